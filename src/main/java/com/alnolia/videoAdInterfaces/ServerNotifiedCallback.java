@@ -1,0 +1,7 @@
+package com.alnolia.videoAdInterfaces;
+
+public interface ServerNotifiedCallback
+{
+    void serverNotifyResult(boolean result);
+
+}

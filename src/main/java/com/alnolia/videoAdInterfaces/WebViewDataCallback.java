@@ -1,0 +1,7 @@
+package com.alnolia.videoAdInterfaces;
+
+public interface WebViewDataCallback
+{
+    public void onDownloadSuccess(String resp);
+    public void onDownloadFailure(String errorResp);
+}

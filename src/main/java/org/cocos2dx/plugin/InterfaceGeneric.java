@@ -1,0 +1,9 @@
+package org.cocos2dx.plugin;
+
+/**
+ * Interface of Generic.
+ */
+public interface InterfaceGeneric {
+    public static int PluginType = 8;
+
+}

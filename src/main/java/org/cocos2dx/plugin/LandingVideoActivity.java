@@ -1,0 +1,68 @@
+package org.cocos2dx.plugin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+public class LandingVideoActivity extends Activity {
+
+    WebView webView;
+    ImageButton closeBtn;
+    String landingUrl;
+    String videoResultData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(org.cocos2dx.libAlnoliaVideoAds.R.layout.landing_video);
+        landingUrl = getIntent().getExtras().get("landing_url").toString();
+        init();
+        try {
+            getIntent().getExtras().getString("webview_data");
+            videoResultData = getIntent().getExtras().getString("video_result_data");
+        }
+        catch(Exception e)
+        {
+        }
+    }
+
+    private void init() {
+        webView = (WebView) findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.loadUrl(landingUrl);
+
+        closeBtn = (ImageButton)findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
+        closeBtn.setImageResource(org.cocos2dx.libAlnoliaVideoAds.R.drawable.cross);
+        closeBtn.setBackgroundDrawable(null);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void showWebView(String landingUrl)
+    {
+        webView.loadData(landingUrl, "text/html", "charset=UTF-8");
+    }
+
+    @Override
+    protected void onDestroy() {
+        try{
+            if(videoResultData != null){
+                AlnoliaVideoAds.setResult(4, videoResultData);
+            }
+        }catch(Exception e) {
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,45 @@
+package org.cocos2dx.plugin;
+
+import android.os.AsyncTask;
+
+import com.alnolia.videoAdInterfaces.ServerNotifiedCallback;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import java.net.HttpURLConnection;
+
+public class NotifyServerAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+    private ServerNotifiedCallback serverNotifiedCallback;
+
+    public NotifyServerAsyncTask(ServerNotifiedCallback serverNotifiedCallback) {
+        this.serverNotifiedCallback = serverNotifiedCallback;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+
+        HttpClient client = new DefaultHttpClient();
+        HttpResponse posted = null;
+        boolean succeeded = false;
+
+        try {
+            HttpGet getRequest = new HttpGet(params[0]);
+            posted = client.execute(getRequest);
+            if (posted.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+                succeeded = true;
+            } else {
+                posted.getEntity().getContent().close();
+            }
+        } catch (Exception e) {}
+        return succeeded;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean succeeded) {
+        super.onPostExecute(succeeded);
+    }
+}
