@@ -48,6 +48,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import com.alnolia.receivers.NetworkChangedReceiver;
+
 import org.cocos2dx.plugin.PluginListener;
 import org.cocos2dx.plugin.PluginWrapper;
 import org.json.JSONException;

@@ -92,6 +92,7 @@ import com.alnolia.DeviceHelper.Helper;
 import com.alnolia.DeviceHelper.PermissionRequestManager;
 import com.alnolia.DeviceHelper.PermissionResponseCallback;
 import com.alnolia.rummy.R;
+import com.alnolia.rummy.cropimage.CropImage;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
@@ -247,6 +248,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
 
         setSafeAreaInsets();
         smsReceiver_ = new SmsReceiver();
+        ContextCompat.registerReceiver(this, smsReceiver_, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), ContextCompat.RECEIVER_EXPORTED);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -497,6 +499,9 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
         if(receiver_ != null) {
             unregisterReceiver(receiver_);
         }
+        if(smsReceiver_ != null) {
+            unregisterReceiver(smsReceiver_);
+        }
         PluginWrapper.onDestroy();
         super.onDestroy();
     }
@@ -630,11 +635,6 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
         }
         super.onActivityResult(requestCode, resultCode, data);
         FacebookWrapper.onAcitivityResult(requestCode, resultCode, data);
-        if(resultCode != RESULT_OK && (m_updatePriority == null || m_updatePriority.isEmpty())){
-            Log.e("InAppUpdate", "onActivityResult 6");
-            return;
-        }
-
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
@@ -697,7 +697,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
                 } else {
                     onGuestImageProcessed("");
                 }
-                // falls through to the in-app update result handling
+                break;
             case 5:
                 if(resultCode == RESULT_OK){
                     Log.e("InAppUpdate", "With Code "+resultCode);
@@ -1661,7 +1661,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
      * Enable Hint Dialog
      */
     static boolean isHintSelectedNone;
-    private static int RC_HINT_NONE = 1001;
+    static int RC_HINT_NONE = 1001;
     private static int RC_HINT_DISABLED = 1002;
     private static int RC_HINT = 1008;
     public static void showHint()

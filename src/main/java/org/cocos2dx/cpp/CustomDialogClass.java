@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.alnolia.rummy.R;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,5 @@
+package com.alnolia.DeviceHelper;
+
+public interface PermissionResponseCallback {
+    void isPermissionGranted(String permission, boolean isGranted);
+}

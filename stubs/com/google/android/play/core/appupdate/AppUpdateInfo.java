@@ -1,0 +1,8 @@
+/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+package com.google.android.play.core.appupdate;
+
+public interface AppUpdateInfo {
+    int updateAvailability();
+
+    boolean isUpdateTypeAllowed(int appUpdateType);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+package com.google.android.play.core.review;
+
+public abstract class ReviewInfo {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<ResultT> {
+    void onComplete(Task<ResultT> task);
+}
