@@ -70,6 +70,11 @@ public class InterestialAd extends Adds{
                 AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 0, adUnitId, adView.getAdUnitId());
             }
 
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 6, adUnitId, "Ad failed to load, error code " + errorCode);
+            }
+
             public void onAdOpened() {
                 super.onAdOpened();
                 AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 1, adUnitId, adView.getAdUnitId());
