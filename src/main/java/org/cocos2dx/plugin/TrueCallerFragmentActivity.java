@@ -34,8 +34,8 @@ public class TrueCallerFragmentActivity extends FragmentActivity implements ITru
         Log.d(TAG, "jordan: TruecallerFragmentActivity==> onCreate()");
         super.onCreate(savedInstanceState);
         super.getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
-        String privacyPolicyUrl = "";
-        String tncUrl = "";
+        String privacyPolicyUrl = getIntent().getStringExtra(TrueCaller.EXTRA_MESSAGE_PRIVACY_POLICY_URL);
+        String tncUrl = getIntent().getStringExtra(TrueCaller.EXTRA_MESSAGE_TNC_URL);
         startTrueCaller(privacyPolicyUrl, tncUrl);
     }
 
