@@ -60,6 +60,7 @@ public class TrueCaller  implements InterfaceUser, PluginListener {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != TRUE_CALLER_REQUEST_CODE) return false;
         String trueCallerProfile = "";
         if ((data != null) && (data.hasExtra(TRUE_CALLER_PROFILE_DATA))) {
             trueCallerProfile = data.getStringExtra(TRUE_CALLER_PROFILE_DATA);
