@@ -84,8 +84,8 @@ public class FCMIntentService extends FirebaseMessagingService {
             if (data.containsKey(PUSH_PAYLOAD))
                 hashMap = data.get(PUSH_PAYLOAD).toString();
 
-            if (data.containsKey(PUSH_MESSAGE_ID))
-                messageId = data.get(PUSH_MESSAGE_ID).toString();
+            if (rMessage.getMessageId() != null)
+                messageId = rMessage.getMessageId();
             String defaultBooleanValue = "";
             boolean isBigStyleNotification = Boolean.parseBoolean(data.containsKey(BIG_STYLE_NOTIFICATION) ? data.get(BIG_STYLE_NOTIFICATION).toString():defaultBooleanValue);
 

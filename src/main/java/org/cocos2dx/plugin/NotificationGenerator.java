@@ -262,7 +262,7 @@ public class NotificationGenerator implements PluginListener {
                 e.printStackTrace();
             }
         }
-        if (title != null) {
+        if (title != null && !title.isEmpty()) {
             builder.setContentTitle(title);
         }
         builder.setStyle(getUpdatedStyle(message, builder));
@@ -277,7 +277,7 @@ public class NotificationGenerator implements PluginListener {
         Intent intent = new Intent(NOTIFICATION_CLEARED_ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(NOTIFICATIONID, groupingId);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, groupingId.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -402,7 +402,7 @@ public class NotificationGenerator implements PluginListener {
         }
 
         Bitmap largeIconBitmap = getLargeIcon(context);
-        if(data.getTitle()== null){
+        if(data.getTitle()== null || data.getTitle().isEmpty()){
             data.setTitle(NotificationGenerator.getApplicationName(context));
         }
         int smallIcon = getSmallIcon(context);
