@@ -52,9 +52,9 @@ public class AlnoliaVideoAds implements InterfaceAds {
                 }
 
                 String videoDataJson = getVideoDataJsonString(jsonString, landingUrl, true);
-                videoAdData = VideoAdData.getVideoAdDataFromJSON(videoDataJson);
 
                 if (videoDataJson != null && mContext != null) {
+                    videoAdData = VideoAdData.getVideoAdDataFromJSON(videoDataJson);
                     Intent intent = new Intent();
                     intent.setClass(mContext, VideoPlayActivity.class);
                     intent.putExtra("video_data", videoDataJson);
@@ -145,6 +145,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
             AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);
             if (mAdapter.videoAdData != null && !mAdapter.videoAdData.getNotifyUrl().isEmpty()) {
+                r.setVideoAdData(mAdapter.videoAdData);
                 mAdapter.notifyServer(r);
             }
             return;
@@ -159,7 +160,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
 
         if (mAdapter != null && mAdapter.videoAdData != null &&
-                mAdapter.isAdRewardTimeCompleted(r.getVideoWatchedTime(), mAdapter.videoAdData.getAdRewardTime())) {
+                mAdapter.isAdRewardTimeCompleted(r.getVideoWatchedTime().isEmpty() ? 0 : Long.parseLong(r.getVideoWatchedTime()), mAdapter.videoAdData.getAdRewardTime())) {
             videoResult = 1;
         }
 
@@ -207,13 +208,13 @@ public class AlnoliaVideoAds implements InterfaceAds {
         notifyServer(r);
     }
 
-    private void notifyServer(VideoViewCompleteResult videoViewCompleteResult) {
+    private void notifyServer(final VideoViewCompleteResult videoViewCompleteResult) {
         final String notifyParams = getNotifyServerParams(videoViewCompleteResult);
         NotifyServerAsyncTask notifyServerAsyncTask = new NotifyServerAsyncTask(new ServerNotifiedCallback() {
             @Override
             public void serverNotifyResult(boolean success) {
                 if (!success) { // Server Notification failed, Store it for future
-                    storeResponse(notifyParams);
+                    storeResponse(videoViewCompleteResult.getJsonString());
                 } else { // Success
                     storeResponse(""); // response will be empty
                 }
@@ -226,7 +227,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
         String notifyData = r.getJsonString();
 
         String queryParams = String.format("%s?notifyData=%s&package_name=%s",
-                Uri.encode(r.getVideoAdData().getNotifyUrl()),
+                r.getVideoAdData().getNotifyUrl(),
                 Uri.encode(notifyData),
                 Uri.encode(Helper.getApplicationPackageName(mContext)));
         String signature = String.format("%s&signature=%s", queryParams, Helper.calculateMD5Hash(queryParams));

@@ -41,5 +41,6 @@ public class NotifyServerAsyncTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean succeeded) {
         super.onPostExecute(succeeded);
+        serverNotifiedCallback.serverNotifyResult(succeeded);
     }
 }

@@ -34,6 +34,7 @@ public class VideoAdData {
     static final String WEB_VIEW_DATA = "webview_data";
     static final String VIDEO_URL = "video_url";
     static final String LANDING_URL = "landing_url";
+    static final String NOTIFY_URL = "notify_url";
     static final String IS_AD_SKIPPABLE = "is_ad_skippable";
     static final String SHOW_TIMER_ON_AD = "show_timer_on_ad";
     static final String AD_SKIP_TIME = "ad_skip_time";
@@ -136,6 +137,7 @@ public class VideoAdData {
         try {
             jsonObject.put(VIDEO_URL, videoUrl);
             jsonObject.put(LANDING_URL, landingUrl);
+            jsonObject.put(NOTIFY_URL, notifyUrl);
             jsonObject.put(IS_AD_SKIPPABLE, isAdSkippable);
             jsonObject.put(AD_SKIP_TIME, adSkipTime);
             jsonObject.put(AD_REWARD_TIME, adRewardTime);
@@ -154,6 +156,9 @@ public class VideoAdData {
             }
             if (jsonObject.has(LANDING_URL)) {
                 videoAdData.setLandingUrl(jsonObject.getString(LANDING_URL));
+            }
+            if (jsonObject.has(NOTIFY_URL)) {
+                videoAdData.setNotifyUrl(jsonObject.getString(NOTIFY_URL));
             }
             if (jsonObject.has(IS_AD_SKIPPABLE)) {
                 videoAdData.setIsAdSkippable(jsonObject.getBoolean(IS_AD_SKIPPABLE));

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
-import org.cocos2dx.libOctroVideoAds.R;
+import org.cocos2dx.libAlnoliaVideoAds.R;
 
 public class VideoPlayActivity extends Activity {
 
