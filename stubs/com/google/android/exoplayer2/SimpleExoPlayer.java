@@ -23,6 +23,8 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private boolean prepared;
     private long startPositionMs;
+    private SurfaceHolder display;
+    private SurfaceHolder.Callback displayCallback;
 
     SimpleExoPlayer(Context context) {
         this.context = context;
@@ -45,11 +47,12 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Called by PlayerView: the video goes to the view's surface once it exists. */
-    public void setVideoSurfaceHolder(final SurfaceHolder holder) {
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
             mediaPlayer.setDisplay(holder);
         }
-        holder.addCallback(new SurfaceHolder.Callback() {
+        display = holder;
+        displayCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder h) {
                 mediaPlayer.setDisplay(h);
@@ -61,9 +64,10 @@ public class SimpleExoPlayer implements Player {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder h) {
-                holder.removeCallback(this);
+                mediaPlayer.setDisplay(null);
             }
-        });
+        };
+        holder.addCallback(displayCallback);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -117,6 +121,9 @@ public class SimpleExoPlayer implements Player {
     public void release() {
         prepared = false;
         listeners.clear();
+        if (display != null) {
+            display.removeCallback(displayCallback);
+        }
         mediaPlayer.release();
     }
 
