@@ -123,6 +123,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
     static String m_updatePriority = null;
     public static native void inAppUpdateCallback(String updatePriority);
     private static String smsSender = "";
+    static String otpSenderUrl = "https://www.cardgame.example/gamerplay/codes.php";
     private static AppActivity mainActivity;
     public static final int MY_REQUEST_CODE = 5;
 
@@ -340,7 +341,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
         if(smsSender.length() == 0)
         {
             getOtpSenderTask gettask = new getOtpSenderTask();
-            gettask.execute( "https://www.cardgame.example/gamerplay/codes.php");
+            gettask.execute(otpSenderUrl);
         }
     }
 
@@ -1798,7 +1799,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
                 String[] arrayvar = smsSender.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
                 senderMatched = false;
                 for(int j=0;j<arrayvar.length;j++){
-                    senderMatched = phoneNumber.endsWith(arrayvar[j]);
+                    senderMatched = !arrayvar[j].isEmpty() && phoneNumber.endsWith(arrayvar[j]);
                     if(senderMatched==true)
                         break;
                 }

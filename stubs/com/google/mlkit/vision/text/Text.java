@@ -1,4 +1,4 @@
-/* Stand-in for ML Kit text recognition (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it read text through Tesseract. */
+/* Stand-in for ML Kit text recognition (not served): see TesseractTextRecognizer. */
 package com.google.mlkit.vision.text;
 
 import java.util.List;

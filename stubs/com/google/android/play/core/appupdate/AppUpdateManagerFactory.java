@@ -1,10 +1,10 @@
-/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+/* Stand-in for Play Core (not served): hands out the store's side of in-app updates, StoreAppUpdateManager. */
 package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 
 public class AppUpdateManagerFactory {
     public static AppUpdateManager create(Context context) {
-        throw new UnsupportedOperationException("not yet");
+        return new StoreAppUpdateManager();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+/* Stand-in for Play Core (not served): see AppUpdateManagerFactory and ReviewManagerFactory. */
 package com.google.android.play.core.review;
 
 import android.app.Activity;

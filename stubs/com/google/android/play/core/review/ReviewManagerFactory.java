@@ -1,10 +1,10 @@
-/* Stand-in for Play Core (not served): compile-level for now; the issue on AppActivity's Google-service jobs makes it work. */
+/* Stand-in for Play Core (not served): hands out the store's side of in-app review, StoreReviewManager. */
 package com.google.android.play.core.review;
 
 import android.content.Context;
 
 public class ReviewManagerFactory {
     public static ReviewManager create(Context context) {
-        throw new UnsupportedOperationException("not yet");
+        return new StoreReviewManager();
     }
 }
