@@ -35,5 +35,5 @@ public class NativeGame extends ShadowActivity {
     @Implementation protected static void inAppUpdateCallback(String priority) { record("inAppUpdateCallback", priority); }
     @Implementation protected void ImagePathRcv(String path) { record("ImagePathRcv", path); }
     @Implementation protected void HandlerCallback() { record("HandlerCallback"); }
-    @Implementation protected void closeApp() { record("closeApp"); }
+    @Implementation protected void closeApp() { record("closeApp"); } // the real one ends the JVM with System.exit
 }
