@@ -1,16 +1,79 @@
 package com.alnolia.rummy;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.Toast;
+
+import com.alnolia.server.GameServer;
+import com.alnolia.util.Logger;
 
 public class MainApp extends Application {
     public static MainApp instance;
+
+    private GameServer server;
+    private Activity currentActivity;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        server = new GameServer(getString(R.string.game_server_domain));
     }
 
+    /** The connection to the old client's game server. */
+    public GameServer getServer() {
+        return server;
+    }
+
+    public UserSession getCurrentUser() {
+        return UserSession.getInstance();
+    }
+
+    public PlayerProfile getPlayerProfile() {
+        return getCurrentUser().getProfile();
+    }
+
+    public boolean isGuestMode() {
+        return getCurrentUser().isGuest();
+    }
+
+    /** In the lobby: signed in to the game server. */
+    public boolean isInLobby() {
+        return server.isConnected();
+    }
+
+    public void reconnect() {
+        String userId = getPlayerProfile().getId();
+        if (userId != null) {
+            server.disconnect();
+            server.connect(userId);
+        }
+    }
+
+    /** The network changed: a client that was connected signs in again over the new network. */
     public void onReconnectRequested() {
+        if (server.isConnected()) {
+            reconnect();
+        }
+    }
+
+    public void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void logMessage(String message) {
+        Logger.debug("MainApp", message);
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public boolean isInBackground() {
+        return currentActivity == null;
     }
 }

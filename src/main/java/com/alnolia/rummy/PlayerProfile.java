@@ -1,0 +1,23 @@
+package com.alnolia.rummy;
+
+public class PlayerProfile {
+    private final String id;
+    private final String displayName;
+
+    public PlayerProfile(String id, String displayName) {
+        this.id = id;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUserId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
