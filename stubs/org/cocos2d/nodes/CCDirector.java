@@ -41,7 +41,7 @@ public class CCDirector {
             }
             for (CCAction action : new ArrayList<CCAction>(actions)) {
                 if (actions.contains(action)) {
-                    action.step((float) animationInterval);
+                    action.step(stepMillis() / 1000f);
                     if (action.isDone()) {
                         actions.remove(action);
                     }
@@ -108,6 +108,8 @@ public class CCDirector {
     public void end() {
         runningScene = null;
         actions.clear();
+        handler.removeCallbacks(stepTask);
+        stepPosted = false;
         openGLView = null;
         paused = false;
     }
@@ -139,10 +141,14 @@ public class CCDirector {
         }
     }
 
+    private long stepMillis() {
+        return Math.max(1, Math.round(animationInterval * 1000));
+    }
+
     private void postStep() {
         if (!stepPosted && runningScene != null && !paused && !actions.isEmpty()) {
             stepPosted = true;
-            handler.postDelayed(stepTask, Math.max(1, Math.round(animationInterval * 1000)));
+            handler.postDelayed(stepTask, stepMillis());
         }
     }
 }

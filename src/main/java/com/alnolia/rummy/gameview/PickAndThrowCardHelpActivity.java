@@ -45,6 +45,7 @@ public class PickAndThrowCardHelpActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		instance = this;
 
 		CCDirector.sharedDirector().end();
 		CCSpriteFrameCache.sharedSpriteFrameCache().removeSpriteFrame(GameAssets.mainSpriteSheet);

@@ -40,6 +40,7 @@ public class RummyDeclareHelpActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		instance = this;
 
 		CCDirector.sharedDirector().end();
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(GameAssets.mainSpriteSheet);
