@@ -2,9 +2,11 @@ package com.alnolia.rummy;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -45,10 +47,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent i = new Intent(context, SplashActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("push",
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-				context)
+				context, "push")
 				.setSmallIcon(R.drawable.icon_rummy)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setStyle(new NotificationCompat.BigTextStyle()
@@ -56,8 +62,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.setContentText(str);
 
 		notificationBuilder.setContentIntent(intent);
-		notificationBuilder.c(1);
-		Notification n = notificationBuilder.a();
+		notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+		Notification n = notificationBuilder.build();
 		n.flags|= Notification.FLAG_AUTO_CANCEL;
 		nm.notify(0, n);
 	}

@@ -2,8 +2,11 @@ package com.alnolia.rummy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.widget.Toast;
 
+import com.alnolia.receivers.NetworkChangedReceiver;
 import com.alnolia.server.GameServer;
 import com.alnolia.util.Logger;
 
@@ -18,6 +21,7 @@ public class MainApp extends Application {
         super.onCreate();
         instance = this;
         server = new GameServer(getString(R.string.game_server_domain));
+        registerReceiver(new NetworkChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The connection to the old client's game server. */

@@ -1,0 +1,7 @@
+package com.alnolia.rummy.activities;
+
+class BettingWebViewClient extends ProgressWebViewClient {
+    BettingWebViewClient(BettingWebActivity activity) {
+        super(activity);
+    }
+}

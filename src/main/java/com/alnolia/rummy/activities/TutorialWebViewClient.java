@@ -1,0 +1,7 @@
+package com.alnolia.rummy.activities;
+
+class TutorialWebViewClient extends ProgressWebViewClient {
+    TutorialWebViewClient(GameWebTutorialActivity activity) {
+        super(activity);
+    }
+}
