@@ -2,12 +2,17 @@ package com.alnolia.rummy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.alnolia.receivers.NetworkChangedReceiver;
+import com.alnolia.gift.GiftRequest;
+import com.alnolia.rummy.gameview.GameView;
+import com.alnolia.rummy.model.ThemeInfo;
 import com.alnolia.server.GameServer;
+import com.alnolia.util.ImageUtils;
 import com.alnolia.util.Logger;
 
 public class MainApp extends Application {
@@ -15,6 +20,10 @@ public class MainApp extends Application {
 
     private GameServer server;
     private Activity currentActivity;
+    private boolean inBackground = true;
+    private GameView gameView;
+    private final FriendStore friendStore = new FriendStore();
+    private ThemeInfo themeInfo;
 
     @Override
     public void onCreate() {
@@ -75,9 +84,60 @@ public class MainApp extends Application {
 
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
+        inBackground = false;
+    }
+
+    /** The screen in front went away; it stays the current one until another comes. */
+    public void onActivityPaused() {
+        inBackground = true;
     }
 
     public boolean isInBackground() {
-        return currentActivity == null;
+        return inBackground;
+    }
+
+    public Activity getMainActivity() {
+        return currentActivity;
+    }
+
+    /** The table screens' link to the game server. */
+    public GameView getGameView() {
+        if (gameView == null) {
+            gameView = new GameView(this);
+        }
+        return gameView;
+    }
+
+    public FriendStore getFriendStore() {
+        return friendStore;
+    }
+
+    public Bitmap getAvatar(PlayerProfile profile) {
+        return ImageUtils.getCachedBitmap(this, profile.getId());
+    }
+
+    /** The gift pack ships in the assets' gifts folder. */
+    public boolean areGiftImagesDownloaded() {
+        try {
+            return getAssets().list("gifts").length > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void sendGift(GiftRequest request) {
+        server.send(request.tableJid, "gift " + request.amount + " " + request.image + " to " + request.getRecipients());
+    }
+
+    public void sendChatMessage(talk.xmpp.Jid to, String text) {
+        server.send(to.asString(), "chat " + text);
+    }
+
+    public ThemeInfo getThemeInfo() {
+        return themeInfo;
     }
 }

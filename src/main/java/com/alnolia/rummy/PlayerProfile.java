@@ -1,5 +1,7 @@
 package com.alnolia.rummy;
 
+import talk.xmpp.Jid;
+
 public class PlayerProfile {
     private final String id;
     private final String displayName;
@@ -19,5 +21,13 @@ public class PlayerProfile {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public String getNickName() {
+        return displayName;
+    }
+
+    public Jid getJid() {
+        return new Jid(id);
     }
 }

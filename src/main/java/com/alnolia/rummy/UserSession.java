@@ -3,6 +3,8 @@ package com.alnolia.rummy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import talk.xmpp.Jid;
+
 /** The signed-in user as the client stored it: id, name, avatar file and whether it plays as a guest. */
 public class UserSession {
     public static final String PREFS = "user_session";
@@ -30,5 +32,14 @@ public class UserSession {
 
     public PlayerProfile getProfile() {
         return new PlayerProfile(prefs().getString("user_id", null), getUserName());
+    }
+
+    public Jid getJid() {
+        return getProfile().getJid();
+    }
+
+    /** The table the user plays at, or null. */
+    public String getActiveTable() {
+        return prefs().getString("active_table", null);
     }
 }

@@ -14,6 +14,7 @@ public class BaseActivity extends Activity {
     protected Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog progressDialog;
     private boolean visible;
+    private LoadingView loadingView;
 
     protected boolean isAppReady() {
         return MainApp.instance.isInLobby();
@@ -33,6 +34,25 @@ public class BaseActivity extends Activity {
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    public void showLoading(String title, String message, boolean indeterminate, boolean cancelable) {
+        hideLoading();
+        loadingView = new LoadingView(ProgressDialog.show(this, title, message, indeterminate, cancelable));
+    }
+
+    public void hideLoading() {
+        if (loadingView != null) {
+            loadingView.hide();
+        }
+    }
+
+    public boolean isLoadingShown() {
+        return loadingView != null && loadingView.isShown();
+    }
+
+    public LoadingView getLoadingView() {
+        return loadingView;
     }
 
     public boolean isActivityVisible() {
@@ -66,7 +86,7 @@ public class BaseActivity extends Activity {
         super.onPause();
         visible = false;
         if (MainApp.instance.getCurrentActivity() == this) {
-            MainApp.instance.setCurrentActivity(null);
+            MainApp.instance.onActivityPaused();
         }
     }
 

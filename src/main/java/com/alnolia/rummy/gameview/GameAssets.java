@@ -4,4 +4,5 @@ package com.alnolia.rummy.gameview;
 public class GameAssets {
 	public static String mainSpriteSheet = "sprites/main.plist";
 	public static String extraSpriteSheet = "sprites/extra.plist";
+	public static String chatPageUrl = "file:///android_asset/chat.html";
 }

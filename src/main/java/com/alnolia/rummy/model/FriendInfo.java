@@ -1,0 +1,7 @@
+package com.alnolia.rummy.model;
+
+/** A friend or player the server told of. */
+public class FriendInfo {
+	public String jid;
+	public String name;
+}

@@ -1,0 +1,6 @@
+package com.alnolia.rummy.model;
+
+/** The kinds of table. */
+public enum TableType {
+	POINTS, TOURNAMENT
+}

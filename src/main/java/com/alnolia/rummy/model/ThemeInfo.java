@@ -1,0 +1,6 @@
+package com.alnolia.rummy.model;
+
+/** A table theme the user downloaded. */
+public class ThemeInfo {
+	public String name;
+}
