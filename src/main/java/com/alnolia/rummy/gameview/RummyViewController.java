@@ -895,7 +895,7 @@ public class RummyViewController extends BaseActivity {
 				message.senderId = seatInfo.profile.getJid().asString();
 			}
 
-			message.nickName = nickName;
+			message.senderName = nickName;
 			message.text = text;
 			message.type = ChatMessageType.RECEIVED_MSG;
 			manager.addChatMessage(message);
@@ -917,7 +917,7 @@ public class RummyViewController extends BaseActivity {
 				message.senderId = player.profile.getJid().asString();
 			}
 
-			message.nickName = nickName;
+			message.senderName = nickName;
 			message.text = text;
 			message.type = ChatMessageType.RECEIVED_MSG;
 			manager.addChatMessage(message);
@@ -1574,6 +1574,7 @@ public class RummyViewController extends BaseActivity {
 			public void onClick(View v) {
 				throwCard(selectedIndex);
 				dialog.dismiss();
+				gameScene.getBoard().startDeclare();
 			}
 		});
 		negativeBtn.setOnClickListener(new OnClickListener() {
@@ -1581,14 +1582,6 @@ public class RummyViewController extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-			}
-		});
-		
-		dialog.setOnDismissListener(new OnDismissListener() {
-			
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				gameScene.getBoard().startDeclare();
 			}
 		});
 		dialog.setCanceledOnTouchOutside(false);
@@ -1810,6 +1803,7 @@ public class RummyViewController extends BaseActivity {
 		
 		GiftRequest gi = new GiftRequest(tableJid.asString(), image, amount);
 		if (player7) {
+			count = 0;
 			if (gameScene != null) {
 				SparseArray players = gameScene.getBoard().getSeatsLayer().seats;
 				for(int i = 1 ;i <= getMaxPlayers(); i++){
@@ -1996,7 +1990,7 @@ public class RummyViewController extends BaseActivity {
 			Intent notifyIntent = new Intent("com.alnolia.rummy.activities.notification.intent.action.leaveTable");
 			notifyIntent.putExtra(MainApp.instance.getApplicationContext().getPackageName() + "table_id", tableJid.asString());
 			notifyIntent.addCategory("com.alnolia.rummy.activities.notification.intent.category");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(MainApp.instance.getMainActivity(), 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(MainApp.instance.getMainActivity(), 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			NotificationAction leaveAction = new NotificationAction(R.drawable.notification_deny, "Leave Game", pendingIntent);
 			MainApp.instance.getGameView().showNotification(notification, new NotificationAction[]{leaveAction});
 		}

@@ -87,7 +87,7 @@ public class TutorialViewController extends RummyViewController {
 	}
 
 	@Override
-	public void showPlayerGifts(PlayerGifts gifts) {
+	public void showPlayerGifts(SeatPlayer gifts) {
 		runOnUiThread(new ShowGiftsTask(this));
 	}
 }

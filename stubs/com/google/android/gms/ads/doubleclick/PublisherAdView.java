@@ -83,6 +83,12 @@ public class PublisherAdView extends FrameLayout {
         adListener.onAdOpened();
     }
 
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     public void destroy() {
         destroyed = true;
         removeAllViews();
