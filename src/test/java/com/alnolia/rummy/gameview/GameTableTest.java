@@ -150,4 +150,169 @@ public class GameTableTest {
 		assertEquals("Bob : are you there?", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Leave Game", notification.actions[0].title);
 	}
+
+	@Test
+	public void tutorialRunsItsStepsOffersRestartAndClosesInTheBackground() {
+		signIn(false, true);
+		ActivityController<com.alnolia.rummy.activities.LearnRummyActivity> menu =
+				Robolectric.buildActivity(com.alnolia.rummy.activities.LearnRummyActivity.class).setup();
+		menu.get().findViewById(R.id.interactiveLearning).performClick();
+		Intent started = shadowOf(menu.get()).getNextStartedActivity();
+		assertEquals(TutorialViewController.class.getName(), started.getComponent().getClassName());
+		assertEquals("tutorial@localhost", GameManager.getInstance().getTableJid().asString());
+
+		ActivityController<TutorialViewController> lesson = Robolectric.buildActivity(TutorialViewController.class, started).setup();
+		advance(300);
+		GameBoard board = lesson.get().getGameScene().getBoard();
+		assertEquals(13, board.getHand().size());
+		assertTrue(board.getHint().startsWith("These are your 13 cards"));
+		advance(2000);
+		assertTrue(board.getMessage().startsWith("Your turn"));
+		lesson.pause();
+		assertTrue(lesson.get().isFinishing());
+
+		// a second lesson offers the restart; No leaves the tutorial table
+		menu.get().findViewById(R.id.interactiveLearning).performClick();
+		ActivityController<TutorialViewController> again =
+				Robolectric.buildActivity(TutorialViewController.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+		advance(2300);
+		Dialog restart = ShadowDialog.getLatestDialog();
+		assertTrue(restart.isShowing());
+		click(restart, R.id.negativeBtn);
+		assertTrue(again.get().isFinishing());
+	}
+
+	@Test
+	public void offlineTableOpensWithoutTheLobby() {
+		signIn(true, false);
+		joinTable(1000);
+		assertTrue(open(RummyViewController.class).get().isFinishing());
+		joinTable(1000);
+		OfflineRummyViewController offline = open(OfflineRummyViewController.class).get();
+		assertFalse(offline.isFinishing());
+		assertEquals(13, offline.getGameScene().getBoard().getHand().size());
+	}
+
+	@Test
+	public void chatSendsTypedAndTemplateLinesAndShowsReceivedOnes() {
+		signIn(false, true);
+		joinTable(1000);
+		RummyViewController table = open(RummyViewController.class).get();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(table, ChatActivity.class).putExtra(ChatActivity.jidExtraKey, TABLE)).setup().get();
+		android.webkit.WebView history = chat.findViewById(R.id.webChatHistory);
+		shadowOf(history).getWebViewClient().onPageFinished(history, com.alnolia.rummy.gameview.GameAssets.chatPageUrl);
+
+		((android.widget.EditText) chat.findViewById(R.id.txtMessage)).setText("hello table");
+		chat.findViewById(R.id.send_btn).performClick();
+		assertTrue(shadowOf(history).getLastLoadedUrl().contains("hello table"));
+		android.widget.ListView templates = chat.findViewById(R.id.template_list);
+		templates.performItemClick(null, 0, 0);
+		assertEquals(List.of("chat hello table", "chat Hi all"), sentTo(TABLE));
+		assertEquals(2, GameManager.getInstance().getChatMessages().size());
+
+		table.onChatMessage(new Jid("ann@localhost"), "welcome", 0, false);
+		String shown = shadowOf(history).getLastLoadedUrl();
+		assertTrue(shown, shown.contains("Ann:") && shown.contains("welcome"));
+	}
+
+	@Test
+	public void learnMenuOpensTheHelpScreensAndTheRules() {
+		signIn(true, true);
+		com.alnolia.rummy.activities.LearnRummyActivity menu =
+				Robolectric.buildActivity(com.alnolia.rummy.activities.LearnRummyActivity.class).setup().get();
+		assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.practice_offline).getVisibility());
+		int[] buttons = { R.id.learnRules, R.id.pickCard, R.id.throwCard, R.id.declareCard };
+		Class<?>[] screens = { com.alnolia.rummy.activities.GameWebTutorialActivity.class, PickAndThrowCardHelpActivity.class,
+				PickAndThrowCardHelpActivity.class, RummyDeclareHelpActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			menu.findViewById(buttons[i]).performClick();
+			Intent intent = shadowOf(menu).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			if (i == 1 || i == 2) {
+				// the help screen reads the mode the menu put
+				PickAndThrowCardHelpActivity help = Robolectric.buildActivity(PickAndThrowCardHelpActivity.class, intent).create().get();
+				assertEquals(i == 1 ? PickCardType.PICK_DECK_CARD.ordinal() : PickCardType.THROW_CARD.ordinal(), help.getHelpMode());
+			}
+		}
+		MainApp.instance.getServer().disconnect();
+		assertTrue(Robolectric.buildActivity(com.alnolia.rummy.activities.LearnRummyActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void serverStatesMapToTableStates() {
+		signIn(false, true);
+		GameManager manager = joinTable(1000);
+		RummyViewController table = open(RummyViewController.class).get();
+		Object[][] rules = {
+				{ ServerState.GAMESTATE_TABLECREATED, TableState.TS_TABLE_CREATED },
+				{ ServerState.GAMESTATE_SELECT_SEAT, TableState.TS_SEAT_SELECTED },
+				{ ServerState.GAMESTATE_SEAT_SELECTED, TableState.TS_SEAT_SELECTED },
+				{ ServerState.GAMESTATE_WAITING_GAME_START, TableState.TS_WAITING_GAME_START },
+				{ ServerState.GAMESTATE_DEALING_CARDS, TableState.TS_DEALING_CARDS },
+				{ ServerState.GAMESTATE_GAME_STARTED, TableState.TS_GAME_STARTED },
+				{ ServerState.GAMESTATE_PICK_CARD, TableState.TS_MY_TURN },
+				{ ServerState.GAMESTATE_WAITING_PICK_RESULT, TableState.TS_TABLE_CARD_PICKED },
+				{ ServerState.GAMESTATE_THROW_CARD, TableState.TS_DECK_CARD_RECEIVED },
+				{ ServerState.GAMESTATE_OTHER_PLAYER_TURN, TableState.TS_OTHER_PLAYER_TURN },
+				{ ServerState.GAMESTATE_DECLARE, TableState.TS_DECLARING },
+				{ ServerState.GAMESTATE_DECLARED, TableState.TS_DECLARED },
+				{ ServerState.GAMESTATE_DECLARE_WINNERS, TableState.TS_RESULTS } };
+		for (Object[] rule : rules) {
+			manager.setState((ServerState) rule[0]);
+			assertEquals(rule[0].toString(), rule[1], table.tableState);
+		}
+		assertTrue(table.isGameStarted() && table.isDeclaringOrLater());
+		manager.setState(ServerState.GAMESTATE_DEALING_CARDS);
+		assertFalse(table.isGameStarted());
+	}
+
+	@Test
+	public void declareGoesOutOnlyFromItsOwnState() {
+		signIn(false, true);
+		GameManager manager = joinTable(1000);
+		RummyViewController table = open(RummyViewController.class).get();
+		GameBoard board = table.getGameScene().getBoard();
+
+		// with the face-up card taken, "declare with the drawn card" sends nothing; with the table card it sends it
+		manager.setState(ServerState.GAMESTATE_WAITING_PICK_RESULT);
+		table.declareDeckCard();
+		assertEquals(List.of(), sentTo(TABLE));
+		table.declareTableCard();
+		assertEquals(List.of("declare D9"), sentTo(TABLE));
+		assertTrue(board.isDeclaring());
+
+		// declare after a throw: No neither throws nor declares, Yes throws and starts the declare
+		board.resetHand();
+		manager.setState(ServerState.GAMESTATE_THROW_CARD);
+		table.showDeclareAfterThrowDialog(0);
+		click(ShadowDialog.getLatestDialog(), R.id.negativeBtn);
+		assertFalse(board.isDeclaring());
+		table.showDeclareAfterThrowDialog(0);
+		click(ShadowDialog.getLatestDialog(), R.id.positiveBtn);
+		assertTrue(board.isDeclaring());
+		assertEquals(List.of("declare D9", "throw H4"), sentTo(TABLE));
+	}
+
+	@Test
+	public void giftToAllNeedsItsPriceForEachPlayer() {
+		signIn(false, true);
+		joinTable(300);
+		RummyViewController table = open(RummyViewController.class).get();
+		SeatPlayer ann = GameManager.getInstance().getPlayerAt(2);
+		table.showPlayerGifts(ann);
+		advance(10);
+		android.view.View panel = table.findViewById(R.id.gift_to_all);
+		panel.performClick();
+		advance(10);
+		assertEquals(List.of("gift 100 gifts/rose.png to me@localhost,ann@localhost,bob@localhost"), sentTo(TABLE));
+
+		GameManager.getInstance().getPlayerAt(1).chips = 299;
+		table.sendGift(ann.profile.getJid(), "100", "gifts/rose.png", true);
+		advance(10);
+		assertEquals(1, sentTo(TABLE).size());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		table.findViewById(R.id.gift_to_player).performClick();
+		assertEquals("gift 100 gifts/rose.png to ann@localhost", sentTo(TABLE).get(1));
+	}
 }
