@@ -206,10 +206,6 @@ public class GameBoard extends CCLayer {
 		declaredCard = card;
 	}
 
-	public Card getDeclaredCard() {
-		return declaredCard;
-	}
-
 	public void removeCardAt(int index) {
 		hand.remove(index).removeSelf();
 		layoutHand();

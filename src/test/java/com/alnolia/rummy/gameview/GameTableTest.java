@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -149,6 +150,7 @@ public class GameTableTest {
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Bob : are you there?", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Leave Game", notification.actions[0].title);
+		assertTrue((shadowOf(notification.actions[0].actionIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
 	}
 
 	@Test
