@@ -24,7 +24,7 @@ public final class ImageUtils {
         if (!file.isAbsolute()) {
             file = new File(context.getFilesDir(), path);
         }
-        return BitmapFactory.decodeFile(file.getPath());
+        return decode(file);
     }
 
     public static boolean saveBitmap(String fileName, Bitmap bitmap) {
@@ -32,11 +32,15 @@ public final class ImageUtils {
     }
 
     public static Bitmap getCachedBitmap(Context context, String key) {
-        return BitmapFactory.decodeFile(new File(context.getCacheDir(), key).getPath());
+        return decode(new File(context.getCacheDir(), key));
     }
 
     public static boolean cacheBitmap(Context context, String key, Bitmap bitmap) {
         return write(new File(context.getCacheDir(), key), bitmap);
+    }
+
+    private static Bitmap decode(File file) {
+        return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     private static boolean write(File file, Bitmap bitmap) {
