@@ -56,10 +56,6 @@ public class CCNode {
         return children;
     }
 
-    public CCNode getParent() {
-        return parent;
-    }
-
     public CCNode getChildByTag(int tag) {
         for (CCNode child : children) {
             if (child.tag == tag) {
@@ -103,7 +99,7 @@ public class CCNode {
 
     /** Stops the actions of this node and of its children. */
     public void cleanup() {
-        stopAllActions();
+        CCDirector.sharedDirector().removeActions(this);
         for (CCNode child : children) {
             child.cleanup();
         }
@@ -112,18 +108,6 @@ public class CCNode {
     public CCAction runAction(CCAction action) {
         CCDirector.sharedDirector().addAction(action, this);
         return action;
-    }
-
-    public void stopAllActions() {
-        CCDirector.sharedDirector().removeActions(this);
-    }
-
-    public int getTag() {
-        return tag;
-    }
-
-    public void setTag(int tag) {
-        this.tag = tag;
     }
 
     public boolean getVisible() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for cocos2d-android's CCSpriteFrameCache (the engine is not part of this project):
  * keeps the sprite frames by name, read from the sprite sheets' plist files in the assets
- * (each frame's "frame" rectangle {{x,y},{w,h}}; the texture is the plist's .png).
+ * (each frame's "frame" rectangle {{x,y},{w,h}}).
  */
 package org.cocos2d.nodes;
 
@@ -33,12 +33,11 @@ public class CCSpriteFrameCache {
     }
 
     public void addSpriteFrames(String plist) {
-        String texture = plist.replaceAll("\\.plist$", ".png");
         Matcher m = FRAME.matcher(readAsset(plist));
         while (m.find()) {
             CGRect rect = CGRect.make(Float.parseFloat(m.group(2)), Float.parseFloat(m.group(3)),
                     Float.parseFloat(m.group(4)), Float.parseFloat(m.group(5)));
-            frames.put(m.group(1), new CCSpriteFrame(m.group(1), texture, rect));
+            frames.put(m.group(1), new CCSpriteFrame(m.group(1), rect));
         }
     }
 

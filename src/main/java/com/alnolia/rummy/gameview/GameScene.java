@@ -62,20 +62,12 @@ public class GameScene extends CCScene {
 		addChild(popup);
 	}
 
-	public String getPopupText() {
-		return popup == null ? null : popup.getString();
-	}
-
 	public boolean isOverlayVisible() {
 		return isPopupShown() || isBackMenuShown() || isSelectActionShown() || getChildByTag(TAG_INFO_POPUP) != null;
 	}
 
 	public void setTouchEnabled(boolean enabled) {
 		touchEnabled = enabled;
-	}
-
-	public boolean isTouchEnabled() {
-		return touchEnabled;
 	}
 
 	public void closeInfoPopup() {
