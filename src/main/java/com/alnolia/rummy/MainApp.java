@@ -6,15 +6,19 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.widget.Toast;
 
+import com.alnolia.android.billing.InAppProductInfo;
 import com.alnolia.receivers.NetworkChangedReceiver;
 import com.alnolia.server.GameServer;
 import com.alnolia.util.Logger;
+
+import java.util.Vector;
 
 public class MainApp extends Application {
     public static MainApp instance;
 
     private GameServer server;
     private Activity currentActivity;
+    private final Vector<InAppProductInfo> inAppProducts = new Vector<InAppProductInfo>();
 
     @Override
     public void onCreate() {
@@ -27,6 +31,11 @@ public class MainApp extends Application {
     /** The connection to the old client's game server. */
     public GameServer getServer() {
         return server;
+    }
+
+    /** The products of the app-store shop, as the store's catalogue gave them. */
+    public Vector<InAppProductInfo> getInAppProducts() {
+        return inAppProducts;
     }
 
     public UserSession getCurrentUser() {

@@ -1,0 +1,5 @@
+package com.alnolia.rummy.activities;
+
+public enum ProductStatus {
+    UNMANAGED
+}
