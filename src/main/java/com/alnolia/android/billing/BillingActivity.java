@@ -93,6 +93,9 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 		 setContentView(R.layout.purchase_view);
 		 
 		loadProducts();
+		if (isFinishing()) {
+			return;
+		}
 		setupViews();
 	}
 
@@ -222,8 +225,8 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}else if(AppConstants.offerProvider.equals("pokkt")){
 				PokktManager pokktOffers = PokktHelper.getManager(this);
-				pokktOffers.c(MainApp.instance.getCurrentUser().getProfile().getId());
-				pokktOffers.a(this,false);
+				pokktOffers.setUserKey(MainApp.instance.getCurrentUser().getProfile().getId());
+				pokktOffers.getCoins(this,false);
 			}else if(AppConstants.offerProvider.equals("supersonic")){ //supersonic
 				try {
 					supersonicManager = com.d.a.a.h.a();
@@ -345,7 +348,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		try{
-			PokktHelper.getManager(this).b(this);
+			PokktHelper.getManager(this).getPendingCoins(this);
 		}catch (Exception e) {
 			// ignored
 		}

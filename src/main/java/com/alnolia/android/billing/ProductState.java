@@ -1,0 +1,5 @@
+package com.alnolia.android.billing;
+
+public enum ProductState {
+    UNMANAGED
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Pokkt SDK (its classes beside PokktManager are not in the tree). Plain: the video part
+ * of the SDK is not rebuilt and this app configures the SDK for its offer wall only, so this does nothing. */
+package com.app.pokktsdk;
+
+import android.app.Activity;
+
+public class VideoActivity extends Activity {
+}
