@@ -1,5 +1,5 @@
-/* Stand-in for the Pokkt SDK (its classes beside PokktManager are not in the tree): the offer wall, a web view that posts the
- * offer-wall request to the SDK's server (the meta-data server_url). */
+/* Stand-in for the Pokkt SDK (its classes beside PokktManager are not in the tree): the offer wall, a web view that asks the
+ * SDK's server (the meta-data server_url) for the user's offers. */
 package com.app.pokktsdk;
 
 import android.webkit.WebView;
@@ -20,8 +20,7 @@ public class CoinView {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         manager.setContentView(webView);
-        webView.postUrl(PermissionUtil.getConfigValue(manager, "server_url") + "/offers/user/key/"
-                + Prefs.getInstance(manager).getUserKey(),
-                manager.buildRequestString().getBytes());
+        webView.loadUrl(PermissionUtil.getConfigValue(manager, "server_url") + "/offers/user/key/"
+                + Prefs.getInstance(manager).getUserKey() + "?" + manager.buildRequestString());
     }
 }
