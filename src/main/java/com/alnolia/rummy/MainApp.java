@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.widget.Toast;
 
+import com.alnolia.android.billing.InAppProductInfo;
 import com.alnolia.receivers.NetworkChangedReceiver;
 import com.alnolia.gift.GiftRequest;
 import com.alnolia.rummy.gameview.GameView;
@@ -14,6 +15,8 @@ import com.alnolia.rummy.model.ThemeInfo;
 import com.alnolia.server.GameServer;
 import com.alnolia.util.ImageUtils;
 import com.alnolia.util.Logger;
+
+import java.util.Vector;
 
 public class MainApp extends Application {
     public static MainApp instance;
@@ -24,6 +27,7 @@ public class MainApp extends Application {
     private GameView gameView;
     private final FriendStore friendStore = new FriendStore();
     private ThemeInfo themeInfo;
+    private final Vector<InAppProductInfo> inAppProducts = new Vector<InAppProductInfo>();
 
     @Override
     public void onCreate() {
@@ -36,6 +40,11 @@ public class MainApp extends Application {
     /** The connection to the old client's game server. */
     public GameServer getServer() {
         return server;
+    }
+
+    /** The products of the app-store shop, as the store's catalogue gave them. */
+    public Vector<InAppProductInfo> getInAppProducts() {
+        return inAppProducts;
     }
 
     public UserSession getCurrentUser() {
