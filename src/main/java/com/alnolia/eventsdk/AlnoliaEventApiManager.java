@@ -51,9 +51,9 @@ class AlnoliaEventApiManager {
             int patchSize = 0;
 
             if (isRealTimeEvent) {
-                patchSize = AlnoliaConstant.getPatchSize(isRealTimeEvent);
-            } else {
                 patchSize = AlnoliaConstant.getRealTimeMaxPatchSize();
+            } else {
+                patchSize = AlnoliaConstant.getPatchSize(isRealTimeEvent);
             }
 
             if (mAlnoliaEventSharePrefrence.getAllEventsList(isRealTimeEvent).length() < patchSize) {

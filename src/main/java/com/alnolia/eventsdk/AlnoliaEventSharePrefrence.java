@@ -141,7 +141,7 @@ class AlnoliaEventSharePrefrence {
         JSONObject jsonObject = new JSONObject();
         try {
             String timeStamp =
-                    mDeviceInfo.formatTimestamp(mDeviceInfo.getCurrentTimeMillis());
+                    mDeviceInfo.formatTimestamp(endTime);
             jsonObject.put("en", eventName);
 
             jsonObject.put("ev", eventValue);

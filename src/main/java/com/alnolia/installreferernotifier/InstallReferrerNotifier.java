@@ -9,14 +9,13 @@ import java.io.BufferedWriter;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.cocos2dx.plugin.PluginWrapper;
 
@@ -34,7 +33,8 @@ public class InstallReferrerNotifier {
 
     private static final String NO_REFERRER = "NO_REF";
 
-    private static final String NOTIFY_URL = "https://notify.example/it.php";
+    /** The notify server; not final, so that a run can point it at another server. */
+    static String NOTIFY_URL = "https://notify.example/it.php";
 
 
     private static final String PLATFORM = "android";
@@ -383,7 +383,7 @@ public class InstallReferrerNotifier {
             try {
 
                 URL url = new URL(params[0]);
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setChunkedStreamingMode(0);

@@ -1,0 +1,7 @@
+package com.alnolia.eventsdk;
+
+interface AlnoliaEventSdkListener {
+    void onEventSuccess(String result);
+
+    void onEventError(String error);
+}

@@ -1,0 +1,144 @@
+package org.cocos2dx.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.alnolia.eventSDK.R;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The event SDK as the native game drives it through PluginAlnoliaEvent, against a recording event server. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginAlnoliaEventTest {
+    private RecordingServer server;
+    private PluginAlnoliaEvent plugin;
+    private SharedPreferences queues;
+
+    @Before
+    public void start() throws Exception {
+        java.lang.reflect.Field instance = Class.forName("com.alnolia.eventsdk.AlnoliaEventManager").getDeclaredField("single_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = new RecordingServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Resources real = app.getResources();
+        // the event server is the eventUrl resource: this run's points at the recording server
+        Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override public String getString(int id) {
+                return id == R.string.eventUrl ? server.url("/events") : super.getString(id);
+            }
+        };
+        PluginWrapper.init(new ContextWrapper(app) {
+            @Override public Resources getResources() { return resources; }
+        });
+        plugin = (PluginAlnoliaEvent) PluginWrapper.initPlugin("org/cocos2dx/plugin/PluginAlnoliaEvent");
+        plugin.init(params("key-1", "user", "secret", "app-9"));
+        plugin.setUserId("goc-42");
+        shadowOf(Looper.getMainLooper()).idle();
+        queues = app.getSharedPreferences("alnoliaEventPrefrences", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void stop() {
+        PluginWrapper.removeListener(plugin);
+        server.close();
+    }
+
+    static JSONObject params(String... values) throws Exception {
+        JSONObject params = new JSONObject();
+        for (int i = 0; i < values.length; i++) {
+            params.put("Param" + (i + 1), values[i]);
+        }
+        return params;
+    }
+
+    static JSONArray events(RecordingServer.Request request) throws Exception {
+        assertEquals("gzip", request.headers.getFirst("Content-Encoding"));
+        return new JSONArray(new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), "UTF-8"));
+    }
+
+    int queued(boolean realTime) {
+        String key = realTime ? "alnolia_realTime_saved_events" : "alnolia_saved_events";
+        return queues.getString(key, "[]").split("\\{\"en\"", -1).length - 1;
+    }
+
+    static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
+    }
+
+    @Test
+    public void queuedEventsAreUploadedSignedByTheTimerAndLeaveTheQueue() throws Exception {
+        plugin.logEvent(params("table_joined", "{\"table\":7}"));
+        plugin.logEvent(params("game_won", "100"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        RecordingServer.Request batch = server.next();
+        assertEquals("/events", batch.path);
+        assertEquals("key-1", batch.headers.getFirst("x-api-key"));
+        assertEquals("app-9", batch.headers.getFirst("x-app-id"));
+        JSONArray sent = events(batch);
+        assertEquals(2, sent.length());
+        JSONObject event = sent.getJSONObject(0);
+        assertEquals("table_joined", event.getString("en"));
+        assertEquals("{\"table\":7}", event.getString("ev"));
+        assertEquals("goc-42", event.getString("gocid"));
+        assertFalse(event.getBoolean("rt"));
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        assertEquals(md5("table_joined" + event.getString("et") + "goc-42" + "eventsdk-salt" + pkg + "android"), event.getString("sig"));
+        JSONObject device = event.getJSONObject("d_info");
+        if (device.has("ip")) {
+            assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(device.getString("ip"))));
+        }
+        // the timer also sends the real-time queue: the session started at init
+        assertEquals("SessionStart", events(server.next()).getJSONObject(0).getString("en"));
+        assertTrue(RecordingServer.await(() -> queues.getString("alnolia_saved_events", "").equals("[]")
+                && queues.getString("alnolia_realTime_saved_events", "").equals("[]")));
+    }
+
+    @Test
+    public void aFullBatchAndEachRealTimeEventAreSentAtOnce() throws Exception {
+        for (int i = 1; i < 10; i++) {
+            plugin.logEvent(params("move", String.valueOf(i)));
+        }
+        assertFalse(server.received());
+        assertEquals(9, queued(false));
+        plugin.logEvent(params("move", "10"));
+        assertEquals(10, events(server.next()).length());
+        assertTrue(RecordingServer.await(() -> queued(false) == 0));
+
+        plugin.logRealtimeEvent(params("purchase", "{\"sku\":\"chips\"}"));
+        JSONArray sent = events(server.next());
+        assertEquals(2, sent.length());
+        assertEquals("SessionStart", sent.getJSONObject(0).getString("en"));
+        assertEquals("purchase", sent.getJSONObject(1).getString("en"));
+        assertTrue(sent.getJSONObject(1).getBoolean("rt"));
+        assertTrue(RecordingServer.await(() -> queued(true) == 0));
+    }
+}
