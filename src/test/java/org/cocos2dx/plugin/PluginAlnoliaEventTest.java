@@ -141,4 +141,45 @@ public class PluginAlnoliaEventTest {
         assertTrue(sent.getJSONObject(1).getBoolean("rt"));
         assertTrue(RecordingServer.await(() -> queued(true) == 0));
     }
+
+    @Test
+    public void onlyTheFirstLoginIsAlsoSentAsFirstLogin() throws Exception {
+        plugin.logLogin("goc-42", "guest");
+        JSONArray sent = events(server.next());
+        assertEquals("FirstLogin", sent.getJSONObject(sent.length() - 1).getString("en"));
+        assertTrue(RecordingServer.await(() -> queued(true) == 0));
+
+        plugin.logLogin(params("goc-42", "facebook"));
+        assertFalse(server.received());
+        JSONArray logins = new JSONArray(queues.getString("alnolia_saved_events", "[]"));
+        assertEquals(2, logins.length());
+        assertEquals("Login", logins.getJSONObject(1).getString("en"));
+        assertEquals("facebook", new JSONObject(logins.getJSONObject(1).getString("ev")).getString("logintype"));
+    }
+
+    @Test
+    public void aSessionEndsOnlyAfterMoreThanTheTimeoutInTheBackground() throws Exception {
+        plugin.logRealtimeEvent(params("lobby", ""));
+        server.next();
+        assertTrue(RecordingServer.await(() -> queued(true) == 0));
+        PluginWrapper.onPause();
+        PluginWrapper.onResume();
+        assertFalse(server.received());
+
+        PluginWrapper.onPause();
+        // the session began a while ago and the app left the foreground 61 s ago
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("alnolia-pref-session", Context.MODE_PRIVATE);
+        long left = session.getLong("exit_foreground_time", 0) - 61_000;
+        long sessionId = left - 5_000;
+        session.edit().putLong("session_id", sessionId).putLong("exit_foreground_time", left).commit();
+        PluginWrapper.onResume();
+        JSONArray sent = events(server.next());
+        JSONObject end = sent.getJSONObject(0);
+        assertEquals("SessionEnd", end.getString("en"));
+        assertEquals(sessionId, end.getLong("sess_id"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(left), end.getString("et"));
+        JSONObject start = sent.getJSONObject(1);
+        assertEquals("SessionStart", start.getString("en"));
+        assertNotEquals(sessionId, start.getLong("sess_id"));
+    }
 }
