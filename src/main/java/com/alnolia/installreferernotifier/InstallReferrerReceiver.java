@@ -18,10 +18,10 @@ public class InstallReferrerReceiver implements InstallReferrerStateListener {
 
 	public InstallReferrerReceiver () {
 		referrerClient = InstallReferrerClient.newBuilder(PluginWrapper.getContext()).build();
-		referrerClient.startConnection(this);
 	}
 
-	public void onReferralCallback (ReferralCallBack callback) {callback_ = callback;}
+	/** Connects once the callback is known: without the Play Store the answer comes at once. */
+	public void onReferralCallback (ReferralCallBack callback) {callback_ = callback; referrerClient.startConnection(this);}
 
 	@Override
 	public void onInstallReferrerServiceDisconnected () {
