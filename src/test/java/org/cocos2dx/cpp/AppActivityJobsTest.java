@@ -214,6 +214,7 @@ public class AppActivityJobsTest {
 
     @Test
     public void cancelledPickOrCropTellsTheGameNothingWasChosen() {
+        AppActivity.m_updatePriority = null; // no update pending (another test may have left one)
         ShadowActivity shadow = shadowOf(activity);
         activity.openGallery();
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -227,7 +228,7 @@ public class AppActivityJobsTest {
         AppActivity.m_updatePriority = "HighPriority";
         activity.onActivityResult(AppActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_CANCELED, null);
         assertEquals(3, NativeGame.calls.stream().filter(c -> c.equals("ImagePathRcv[]")).count());
-        assertFalse(activity.isFinishing());
+        assertFalse(NativeGame.received("closeApp"));
     }
 
     @Test
@@ -243,7 +244,7 @@ public class AppActivityJobsTest {
     }
 
     @Test
-    public void deviceAndAppQueries() {
+    public void deviceAndAppQueries() throws Exception {
         AppActivity.setOrientation("portrait");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         AppActivity.setOrientation("anything");
@@ -254,14 +255,7 @@ public class AppActivityJobsTest {
         assertEquals("table=7 mode private=1",
                 AppActivity.getQueryDataVectorFromDeepLinkUrl("app://join?table=7&mode=&private=1"));
 
-        activity.deleteFile("x");
-        new File(activity.getFilesDir(), "old.dat").getParentFile().mkdirs();
-        activity.getFileStreamPath("old.dat");
-        try {
-            activity.openFileOutput("old.dat", Context.MODE_PRIVATE).close();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        activity.openFileOutput("old.dat", Context.MODE_PRIVATE).close();
         AppActivity.removeCachedDataFromOldVersion();
         assertEquals(0, activity.fileList().length);
 
@@ -311,9 +305,8 @@ public class AppActivityJobsTest {
     @Test
     public void referrerReachesTheGameOnceOnResume() {
         Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend");
-        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(referral, 0)) {
-            assertEquals(InviteSocialFriendReceiver.class.getName(), r.activityInfo.name);
-        }
+        assertEquals(InviteSocialFriendReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(referral, 0).get(0).activityInfo.name);
         new InviteSocialFriendReceiver().onReceive(app, referral);
         controller.pause().resume();
         controller.pause().resume();
