@@ -15,15 +15,7 @@ public class FriendStore {
 		return friends.get(jid);
 	}
 
-	public void putFriend(FriendInfo friend) {
-		friends.put(friend.jid, friend);
-	}
-
 	public RoundResult getRoundResult() {
 		return roundResult;
-	}
-
-	public void setRoundResult(RoundResult result) {
-		roundResult = result;
 	}
 }

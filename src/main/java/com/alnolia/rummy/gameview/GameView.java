@@ -1,12 +1,13 @@
 package com.alnolia.rummy.gameview;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.alnolia.cards.Card;
@@ -80,16 +81,18 @@ public class GameView {
 
 	public void showNotification(NotificationData data, NotificationAction[] actions) {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Table", NotificationManager.IMPORTANCE_DEFAULT));
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Table", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		data.intent.addFlags(data.flags);
-		Notification.Builder builder = new Notification.Builder(app, CHANNEL).setContentTitle(data.title)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL).setContentTitle(data.title)
 				.setContentText(data.text).setTicker(data.ticker).setSmallIcon(data.icon).setLargeIcon(data.largeIcon)
 				.setContentIntent(PendingIntent.getActivity(app, 0, data.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		if (data.count > 0) {
 			builder.setNumber(data.count);
 		}
 		for (NotificationAction action : actions) {
-			builder.addAction(new Notification.Action.Builder(android.graphics.drawable.Icon.createWithResource(app, action.iconRes), action.title, action.intent).build());
+			builder.addAction(action.iconRes, action.title, action.intent);
 		}
 		manager.notify(CHANNEL, 1, builder.build());
 	}

@@ -2,6 +2,5 @@ package com.alnolia.rummy.model;
 
 /** A friend or player the server told of. */
 public class FriendInfo {
-	public String jid;
 	public String name;
 }
