@@ -35,8 +35,13 @@ public class GooglePlayGameLoginManagerTest {
         GooglePlayGameLoginManager login = (GooglePlayGameLoginManager) PluginWrapper.initPlugin(PLUGIN);
 
         login.login();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        // the silent sign-in fails on a Play services thread before the screen opens
+        ShadowActivity.IntentForResult signIn = null;
+        for (int i = 0; i < 500 && signIn == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            signIn = shadowOf(activity).getNextStartedActivityForResult();
+        }
         assertEquals(50, signIn.requestCode);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
