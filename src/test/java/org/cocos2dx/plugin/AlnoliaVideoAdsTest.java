@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -102,8 +103,10 @@ public class AlnoliaVideoAdsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private String storedResult() {
-        return game.getSharedPreferences("OCTROVIDEOADS", 0).getString("previous_response", "");
+    private String storedResult() throws Exception {
+        Field prefsName = AlnoliaVideoAds.class.getDeclaredField("PREFS_NAME"); // the plug-in's own prefs file
+        prefsName.setAccessible(true);
+        return game.getSharedPreferences((String) prefsName.get(null), 0).getString("previous_response", "");
     }
 
     @Test
