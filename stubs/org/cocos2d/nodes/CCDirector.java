@@ -1,7 +1,8 @@
 /*
  * Stand-in for cocos2d-android's CCDirector (the engine is not part of this project): runs one
  * scene in the GL view it is attached to and steps the nodes' actions on the main looper, one
- * step per animation interval, while a scene runs and it is not paused. Nothing is drawn.
+ * step per animation interval, while a scene runs and it is not paused; hands the view's touches
+ * to the running scene's layers that have touch enabled. Nothing is drawn.
  */
 package org.cocos2d.nodes;
 
@@ -13,9 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -125,6 +128,35 @@ public class CCDirector {
     /** From the view's coordinates (origin top-left) to the scene's (origin bottom-left). */
     public CGPoint convertToGL(CGPoint point) {
         return CGPoint.ccp(point.x, winSize().height - point.y);
+    }
+
+    /** A touch on the attached view goes to the visible touch layers, front ones first, until one handles it. */
+    public boolean onTouchEvent(View view, MotionEvent event) {
+        if (view != openGLView || runningScene == null || paused) {
+            return false;
+        }
+        List<CCLayer> layers = new ArrayList<CCLayer>();
+        addTouchLayers(runningScene, layers);
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN ? layers.get(i).ccTouchesBegan(event)
+                    : action == MotionEvent.ACTION_UP && layers.get(i).ccTouchesEnded(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void addTouchLayers(CCNode node, List<CCLayer> layers) {
+        if (!node.getVisible()) {
+            return;
+        }
+        if (node instanceof CCLayer && ((CCLayer) node).isTouchEnabled()) {
+            layers.add((CCLayer) node);
+        }
+        for (CCNode child : node.getChildren()) {
+            addTouchLayers(child, layers);
+        }
     }
 
     void addAction(CCAction action, CCNode target) {

@@ -1,21 +1,28 @@
 package com.alnolia.rummy.gameview;
 
+import android.view.MotionEvent;
+
 import com.alnolia.cards.Card;
 import com.alnolia.rummy.model.GameAction;
 
 import org.cocos2d.actions.interval.CCMoveTo;
 import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
 
 import java.util.Vector;
 
 import talk.xmpp.Jid;
 
-/** The table: the seats, the hand, the deck, the face-up card and the joker, with lines for messages, hints and chat. */
+/**
+ * The table: the seats, the hand, the deck, the face-up card, the joker and the declare slot, with lines for messages,
+ * hints and chat. A player's taps on them make the moves.
+ */
 public class GameBoard extends CCLayer {
 	static final int TAG_HAND_CARD = 1100;
 	static final int TAG_TABLE_CARD = 1103;
@@ -24,7 +31,7 @@ public class GameBoard extends CCLayer {
 	private final Vector<CardSprite> hand = new Vector<CardSprite>();
 	private final SeatsLayer seatsLayer = new SeatsLayer();
 	private final CCNode handNode = CCNode.node();
-	private final CCSprite deck;
+	private final CCSprite deck, declareSlot;
 	private final CCLabel deckLabel, messageLabel, hintLabel, alertLabel, chatLabel, timeLabel;
 	public Card drawnCard;
 	public CardSprite faceUpCard;
@@ -39,6 +46,9 @@ public class GameBoard extends CCLayer {
 		deck = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("back.png"));
 		deck.setPosition(w * 0.4f, h * 0.55f);
 		addChild(deck);
+		declareSlot = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("button.png"));
+		declareSlot.setPosition(w * 0.8f, h * 0.55f);
+		addChild(declareSlot);
 		addChild(seatsLayer);
 		addChild(handNode);
 		deckLabel = label(w * 0.4f, h * 0.45f);
@@ -47,6 +57,63 @@ public class GameBoard extends CCLayer {
 		alertLabel = label(w / 2, h * 0.65f);
 		chatLabel = label(w / 2, h * 0.05f);
 		timeLabel = label(w * 0.9f, h * 0.95f);
+		label(w * 0.8f, h * 0.55f).setString("Declare");
+		setIsTouchEnabled(true);
+	}
+
+	/** A tap becomes the move on what it falls on; the controller's own checks decide whether the move goes out. */
+	@Override
+	public boolean ccTouchesEnded(MotionEvent event) {
+		CGPoint point = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
+		RummyViewController controller = scene.controller;
+		int index = handIndexAt(point);
+		if (scene.isBackMenuShown() && contains(scene.getBackMenu(), point)) {
+			controller.showExitConfirm();
+		} else if (contains(deck, point)) {
+			controller.pickCardFromSource(CardSource.CARD_DECK);
+		} else if (faceUpCard != null && contains(faceUpCard, point)) {
+			if (selectedIndex >= 0 && controller.isCardReceived()) {
+				controller.throwCard(selectedIndex);
+			} else {
+				controller.pickCardFromSource(CardSource.CARD_FACE_UP);
+			}
+		} else if (contains(declareSlot, point)) {
+			if (selectedIndex >= 0) {
+				controller.discardSelected(selectedIndex);
+			} else if (controller.tableState == TableState.TS_TABLE_CARD_PICKED) {
+				controller.showDeclareDialogAlt();
+			} else {
+				controller.showDeclareDialog();
+			}
+		} else if (index >= 0 && selectedIndex >= 0) {
+			controller.moveCard(selectedIndex, index);
+			setSelectedIndex(-1);
+		} else if (index >= 0) {
+			setSelectedIndex(index);
+		} else {
+			for (int i = 0; i < seatsLayer.seats.size(); i++) {
+				if (contains(seatsLayer.seats.valueAt(i), point)) {
+					controller.showPlayerGifts(seatsLayer.seats.valueAt(i).player);
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
+	}
+
+	/** The front-most hand card under the point, or -1. */
+	private int handIndexAt(CGPoint point) {
+		for (int i = hand.size() - 1; i >= 0; i--) {
+			if (contains(hand.get(i), point)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean contains(CCNode node, CGPoint point) {
+		return CGRect.containsPoint(node.getBoundingBox(), point);
 	}
 
 	private CCLabel label(float x, float y) {
@@ -221,11 +288,10 @@ public class GameBoard extends CCLayer {
 		layoutHand();
 	}
 
-	/** A card comes to the owner's hand; from the face-up pile it leaves the pile. */
+	/** A card comes to the owner's hand; from the face-up pile it leaves the pile, whose sprite keeps the card to send. */
 	public void addCard(Jid owner, Card card, boolean fromFaceUp, boolean animated, boolean selected) {
 		if (fromFaceUp && faceUpCard != null && faceUpCard.getCard() == card) {
-			faceUpCard.removeSelf();
-			faceUpCard = null;
+			faceUpCard.setVisible(false);
 		}
 		CardSprite sprite = new CardSprite(card);
 		handNode.addChild(sprite, 0, TAG_HAND_CARD);

@@ -2,6 +2,7 @@ package com.alnolia.rummy.gameview;
 
 import android.graphics.Bitmap;
 
+import com.alnolia.cards.Card;
 import com.alnolia.rummy.model.DeclareResult;
 import com.alnolia.rummy.model.RoundResult;
 import com.alnolia.rummy.model.TableInfo;
@@ -18,12 +19,11 @@ public class GameScene extends CCScene {
 	static final int TAG_SELECT_ACTION = 498;
 	static final int TAG_INFO_POPUP = 502;
 
-	private final RummyViewController controller;
+	final RummyViewController controller;
 	private final GameBoard board;
 	private final GameMenu gameMenu = new GameMenu();
-	private final BackMenu backMenu = new BackMenu();
+	private final BackMenu backMenu;
 	private CCLabel popup;
-	private boolean touchEnabled = true;
 
 	public GameScene(RummyViewController controller) {
 		this.controller = controller;
@@ -31,6 +31,7 @@ public class GameScene extends CCScene {
 		board = new GameBoard(this);
 		addChild(board);
 		addChild(gameMenu);
+		backMenu = new BackMenu();
 		backMenu.setPosition(getContentSize().width / 2, getContentSize().height / 2);
 		addChild(backMenu);
 		sync(controller);
@@ -67,7 +68,7 @@ public class GameScene extends CCScene {
 	}
 
 	public void setTouchEnabled(boolean enabled) {
-		touchEnabled = enabled;
+		board.setIsTouchEnabled(enabled);
 	}
 
 	public void closeInfoPopup() {
@@ -146,7 +147,17 @@ public class GameScene extends CCScene {
 		}
 	}
 
+	/** The server's new hand; after a deck pick, the card it adds is the drawn card. */
 	public void updateHandCards(Vector cards) {
+		Vector<String> held = new Vector<String>();
+		for (CardSprite sprite : board.getHand()) {
+			held.add(sprite.getCard().toString());
+		}
+		for (Object card : cards) {
+			if (!held.remove(card.toString())) {
+				board.drawnCard = (Card) card;
+			}
+		}
 		board.setHand(cards);
 	}
 

@@ -15,6 +15,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.alnolia.rummy.MainApp;
@@ -27,8 +29,11 @@ import com.alnolia.server.GameServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +98,26 @@ public class GameTableTest {
 		advance(10);
 	}
 
+	/** A player's tap on the screen where the table shows the node (its parents lie at the scene's origin). */
+	static void tap(RummyViewController table, CCNode node) {
+		CGPoint at = CCDirector.sharedDirector().convertToGL(node.getPosition());
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		advance(10);
+	}
+
+	/** The server's answer to a deck pick: the hand with the drawn card. */
+	static void drawn(RummyViewController table, String card) {
+		Vector<com.alnolia.cards.Card> hand = new Vector<com.alnolia.cards.Card>();
+		for (CardSprite sprite : table.getGameScene().getBoard().getHand()) {
+			hand.add(sprite.getCard());
+		}
+		hand.add(com.alnolia.cards.Card.parse(card));
+		table.updateHandCards(hand);
+		GameManager.getInstance().setState(ServerState.GAMESTATE_THROW_CARD);
+	}
+
 	@Before
 	public void reset() {
 		CCDirector.sharedDirector().end();
@@ -114,15 +139,8 @@ public class GameTableTest {
 		assertEquals(3, board.getSeatsLayer().seats.size());
 		assertTrue(table.isMyTurn());
 
-		table.pickCardFromSource(CardSource.CARD_DECK);
-		GameManager.getInstance().setState(ServerState.GAMESTATE_THROW_CARD);
-		assertTrue(table.isCardReceived());
-		board.setSelectedIndex(12);
-		table.throwCard(12);
-		advance(10);
 		table.sendStartGame();
-		assertEquals(List.of("pick deck", "throw S12", "start"), sentTo(TABLE));
-		assertEquals(12, board.getHand().size());
+		assertEquals(List.of("start"), sentTo(TABLE));
 
 		// events from the server side
 		table.onChatMessage(new Jid("ann@localhost"), "hello", 0, false);
@@ -151,6 +169,54 @@ public class GameTableTest {
 		assertEquals("Bob : are you there?", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Leave Game", notification.actions[0].title);
 		assertTrue((shadowOf(notification.actions[0].actionIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+	}
+
+	@Test
+	public void playersTapsMakeTheMoves() {
+		signIn(false, true);
+		GameManager manager = joinTable(1000);
+		RummyViewController table = open(RummyViewController.class).get();
+		GameScene scene = table.getGameScene();
+		GameBoard board = scene.getBoard();
+		CCNode deck = board.getChildren().get(0), declareSlot = board.getChildren().get(1);
+
+		// the deck, then a move of the last card to the front, then a throw of it on the face-up pile
+		tap(table, deck);
+		drawn(table, "S1");
+		tap(table, board.getCardAt(12));
+		tap(table, board.getCardAt(0));
+		assertEquals("S12", board.getCardAt(0).getCard().toString());
+		tap(table, board.getCardAt(0));
+		tap(table, board.faceUpCard);
+		// the face-up card, then the declare slot: its dialog's Yes declares with the face-up card
+		manager.setState(ServerState.GAMESTATE_PICK_CARD);
+		tap(table, board.faceUpCard);
+		manager.setState(ServerState.GAMESTATE_WAITING_PICK_RESULT);
+		tap(table, declareSlot);
+		click(ShadowDialog.getLatestDialog(), R.id.positiveBtn);
+		// the deck again, and a declare with the drawn card
+		manager.setState(ServerState.GAMESTATE_PICK_CARD);
+		tap(table, deck);
+		drawn(table, "H7");
+		tap(table, declareSlot);
+		click(ShadowDialog.getLatestDialog(), R.id.positiveBtn);
+		assertEquals(List.of("pick deck", "throw S12", "pick face-up D9", "declare D9", "pick deck", "declare H7"), sentTo(TABLE));
+
+		// while the scene holds touch, taps make no move
+		manager.setState(ServerState.GAMESTATE_PICK_CARD);
+		scene.setTouchEnabled(false);
+		tap(table, deck);
+		assertEquals(6, sentTo(TABLE).size());
+		scene.setTouchEnabled(true);
+
+		// the exit menu asks to leave; a seat offers gifts for its player
+		table.onBackPressed();
+		tap(table, scene.getBackMenu());
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure ?", ((android.widget.TextView) confirm.findViewById(R.id.dialog_msg)).getText().toString());
+		click(confirm, R.id.negativeBtn);
+		tap(table, board.getSeatsLayer().seats.get(2));
+		assertNotNull(table.findViewById(R.id.gift_to_all));
 	}
 
 	@Test
