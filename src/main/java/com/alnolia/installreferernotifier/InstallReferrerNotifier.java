@@ -8,10 +8,8 @@ import android.os.AsyncTask;
 import java.io.BufferedWriter;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -167,12 +165,6 @@ public class InstallReferrerNotifier {
         }
         else{
             // INSTALL Notifying server
-            try {
-                deviceId = URLEncoder.encode(deviceId, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             String params = String.format("deviceId=%s&dev_id_2=%s&dev_id_type=%s&user_ids=%s&referral=%s&app=%s&" +
                             "operator=%s&source=%s&platform=%s&version=%s&device_oem=%s&device_model=%s&device_osver=%s&" +
                             "ntype=%s&token=%s&token_type=%s&it_version=%s&allPermissions=%s",
@@ -222,13 +214,6 @@ public class InstallReferrerNotifier {
 
         if(Helper.isNetworkAvailable(appContext)){
             // USER Notifying server
-            try {
-                deviceId = URLEncoder.encode(deviceId, "UTF-8");
-                user = URLEncoder.encode(user, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             String params = String.format("deviceId=%s&dev_id_2=%s&dev_id_type=%s&user_ids=%s&app=%s&user=%s&fbToken=%s&guestToken=%s&" +
                             "token_type=%s&token=%s&operator=%s&platform=%s&source=%s&version=%s&referral=%s&" +
                             "device_oem=%s&device_model=%s&device_osver=%s&ntype=%s&allPermissions=%s&it_version=%s",

@@ -113,11 +113,11 @@ public class InstallReferrerNotifierTest {
 
     @Test
     public void theLoginIsPostedWithItsGuestToken() throws Exception {
-        InstallReferrerNotifier.notifyLogin("google-play", "player-1", "", "guest", "goc-42", "2.1");
+        InstallReferrerNotifier.notifyLogin("google-play", "Guest Two", "", "guest", "goc-42", "2.1");
         Map<String, String> login = form(server.next());
-        assertEquals("player-1", login.get("user"));
+        assertEquals("Guest Two", login.get("user"));
         assertEquals("guest", login.get("token_type"));
-        assertEquals(Helper.calculateMD5Hash("alnoliaplayer-1guest"), login.get("guestToken"));
+        assertEquals(Helper.calculateMD5Hash("alnoliaGuest Twoguest"), login.get("guestToken"));
         assertEquals(login.get("guestToken"), login.get("token"));
         assertEquals("goc-42", login.get("user_ids"));
     }

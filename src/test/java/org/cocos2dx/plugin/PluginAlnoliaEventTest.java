@@ -114,6 +114,7 @@ public class PluginAlnoliaEventTest {
         assertEquals(md5("table_joined" + event.getString("et") + "goc-42" + "eventsdk-salt" + pkg + "android"), event.getString("sig"));
         JSONObject device = event.getJSONObject("d_info");
         if (device.has("ip")) {
+            assertTrue(device.getString("ip").matches("\\d{1,3}(\\.\\d{1,3}){3}"));
             assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(device.getString("ip"))));
         }
         // the timer also sends the real-time queue: the session started at init
