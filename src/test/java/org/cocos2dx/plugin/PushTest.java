@@ -20,7 +20,6 @@ import android.os.Looper;
 import com.alnolia.rummy.R;
 import com.google.android.gms.iid.InstanceID;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -158,13 +157,14 @@ public class PushTest {
     public void groupedPushesShareOneNotificationUntilItIsCleared() throws Exception {
         inBackground();
         push(message("payload", "first", "notification_id", "7"));
-        push(message("payload", "other group", "notification_id", "8"));
-        push(message("payload", "second", "notification_id", "7"));
+        push(message("payload", "other group", "notification_id", "8", "otrack", "campaign-8"));
+        push(message("payload", "second", "notification_id", "7", "otrack", "campaign-7"));
         Notification group = posted(7);
         assertEquals(app.getString(R.string.app_name), group.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("first", group.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("second", group.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString());
-        assertNotNull(posted(8));
+        posted(8).contentIntent.send();
+        assertEquals("campaign-8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("otrack"));
 
         group.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,14 +177,11 @@ public class PushTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PluginWrapper.init(host);
         FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(host, new FirebaseOptions.Builder()
-                .setApplicationId("1:100000000001:android:0123456789abcdef")
-                .setApiKey("AIzaSyA00000000000000000000000000000000")
-                .setProjectId("alnolia-rummy-test").setGcmSenderId("100000000001").build());
 
         GCMHelper.getPushToken();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(notifications.getNotificationChannel("notifications"));
+        assertEquals(app.getString(R.string.push_sender_id), FirebaseApp.getInstance().getOptions().getGcmSenderId());
 
         // Firebase's servers can't be reached: play the service's part when it has a new token
         FCMIntentService fcm = service("com.google.firebase.MESSAGING_EVENT", null);
