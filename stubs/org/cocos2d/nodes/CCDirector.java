@@ -137,8 +137,8 @@ public class CCDirector {
         }
         List<CCLayer> layers = new ArrayList<CCLayer>();
         addTouchLayers(runningScene, layers);
+        int action = event.getActionMasked();
         for (int i = layers.size() - 1; i >= 0; i--) {
-            int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN ? layers.get(i).ccTouchesBegan(event)
                     : action == MotionEvent.ACTION_UP && layers.get(i).ccTouchesEnded(event)) {
                 return true;

@@ -66,7 +66,7 @@ public class GameBoard extends CCLayer {
 	public boolean ccTouchesEnded(MotionEvent event) {
 		CGPoint point = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 		RummyViewController controller = scene.controller;
-		int index = handIndexAt(point);
+		int index;
 		if (scene.isBackMenuShown() && contains(scene.getBackMenu(), point)) {
 			controller.showExitConfirm();
 		} else if (contains(deck, point)) {
@@ -85,11 +85,13 @@ public class GameBoard extends CCLayer {
 			} else {
 				controller.showDeclareDialog();
 			}
-		} else if (index >= 0 && selectedIndex >= 0) {
-			controller.moveCard(selectedIndex, index);
-			setSelectedIndex(-1);
-		} else if (index >= 0) {
-			setSelectedIndex(index);
+		} else if ((index = handIndexAt(point)) >= 0) {
+			if (selectedIndex >= 0) {
+				controller.moveCard(selectedIndex, index);
+				setSelectedIndex(-1);
+			} else {
+				setSelectedIndex(index);
+			}
 		} else {
 			for (int i = 0; i < seatsLayer.seats.size(); i++) {
 				if (contains(seatsLayer.seats.valueAt(i), point)) {
