@@ -24,7 +24,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -994,22 +993,21 @@ class AlnoliaDeviceInfo {
         for (byte b : bytesRes) {
             sb.append(String.format("%02x", b));
         }
-        Log.e("Dev_compressed ", reqString + " => " + compressed);
         return bytesRes;
     }
 
     public String decompress(byte[] resToBytes) throws IOException {
         ByteArrayInputStream oba = new ByteArrayInputStream(resToBytes);
         GZIPInputStream gzi = new GZIPInputStream(oba, 32);
-        StringBuilder outStr = new StringBuilder();
+        ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         byte[] tmpBlock = new byte[32];
         int count;
         while ((count = gzi.read(tmpBlock)) != -1) {
-            outStr.append(new String(tmpBlock, 0, count));
+            outStr.write(tmpBlock, 0, count);
         }
         gzi.close();
         oba.close();
-        return outStr.toString();
+        return outStr.toString("UTF-8");
     }
 
     interface AdvertisingIdCallback {

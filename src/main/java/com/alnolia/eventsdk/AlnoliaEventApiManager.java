@@ -37,6 +37,8 @@ class AlnoliaEventApiManager {
             @Override public void run() {
                 if (mAlnoliaEventSharePrefrence.getAllEventsList(false).length() > 0) {
                     sendEventsToServer(false);
+                }
+                if (mAlnoliaEventSharePrefrence.getAllEventsList(true).length() > 0) {
                     sendEventsToServer(true);
                 }
                 handler.postDelayed(runnable, delayTime);
@@ -83,7 +85,7 @@ class AlnoliaEventApiManager {
                 }
 
                 @Override public void onEventError(String error) {
-                    mAlnoliaEventSharePrefrence.deleteEvent(dataSize, isRealTimeEvent);
+                    // the events stay queued: the timer sends them again
                 }
             });
             eventNetworkRequest.execute(params);

@@ -15,8 +15,10 @@ import android.content.res.Resources;
 import android.os.Looper;
 
 import com.alnolia.eventSDK.R;
+import com.alnolia.eventsdk.AlnoliaEventSDK;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -24,6 +26,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The event SDK as the native game drives it through PluginAlnoliaEvent, against a recording event server. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,8 @@ public class PluginAlnoliaEventTest {
 
     @Test
     public void queuedEventsAreUploadedSignedByTheTimerAndLeaveTheQueue() throws Exception {
+        AlnoliaEventSDK.getInstance().setEnableLogging(false);
+        ShadowLog.clear();
         plugin.logEvent(params("table_joined", "{\"table\":7}"));
         plugin.logEvent(params("game_won", "100"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -121,6 +128,26 @@ public class PluginAlnoliaEventTest {
         assertEquals("SessionStart", events(server.next()).getJSONObject(0).getString("en"));
         assertTrue(RecordingServer.await(() -> queues.getString("alnolia_saved_events", "").equals("[]")
                 && queues.getString("alnolia_realTime_saved_events", "").equals("[]")));
+        // with the SDK's logging off, the device's details go to no log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("d_info")));
+    }
+
+    @Test
+    public void aResponseDecompressesToItsText() throws Exception {
+        java.lang.reflect.Field instance = Class.forName("com.alnolia.eventsdk.AlnoliaEventManager").getDeclaredField("single_instance");
+        instance.setAccessible(true);
+        Object manager = instance.get(null);
+        java.lang.reflect.Field field = manager.getClass().getDeclaredField("mDeviceInfo");
+        field.setAccessible(true);
+        Object deviceInfo = field.get(manager);
+        java.lang.reflect.Method decompress = deviceInfo.getClass().getMethod("decompress", byte[].class);
+        decompress.setAccessible(true);
+        String text = "a" + "\u00fc".repeat(40);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        assertEquals(text, decompress.invoke(deviceInfo, zipped.toByteArray()));
     }
 
     @Test
@@ -141,6 +168,22 @@ public class PluginAlnoliaEventTest {
         assertEquals("purchase", sent.getJSONObject(1).getString("en"));
         assertTrue(sent.getJSONObject(1).getBoolean("rt"));
         assertTrue(RecordingServer.await(() -> queued(true) == 0));
+    }
+
+    @Test
+    public void theTimerSendsALoneRealTimeQueueAndWhatTheServerNeverGot() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("SessionStart", events(server.next()).getJSONObject(0).getString("en"));
+        assertTrue(RecordingServer.await(() -> queued(true) == 0));
+
+        server.close();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        plugin.logRealtimeEvent(params("purchase", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, queued(true));
+        server = new RecordingServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("purchase", events(server.next()).getJSONObject(0).getString("en"));
     }
 
     @Test
