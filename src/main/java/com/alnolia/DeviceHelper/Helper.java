@@ -252,20 +252,16 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                     in = new FileInputStream(localImagePath);
                 }
 
-                OutputStream out = new FileOutputStream(file);
-
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try (InputStream src = in; OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = src.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-
-                out.flush();
-                out.close();
                 external = Environment.getExternalStorageDirectory().toString() + "/" + pictureName;
             } catch (Exception e) {
-                // Do nothing
+                isSuccess = false;
             }
             externalStorageImageCb(isSuccess, external);
         } else {
@@ -548,7 +544,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
             location.setLongitude(0.0);
             onLocationUpdate(isSuccess, String.format("%s", location.getLatitude()),
                     String.format("%s", location.getLongitude()));
-
+            return;
         }
         Context context = PluginWrapper.getContext();
         try {
@@ -662,12 +658,11 @@ public class Helper implements PermissionResponseCallback, PluginListener {
     }
 
     static float getCpuUsage() {
-        try {
-            RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
+        try (RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r")) {
             String[] toks = reader.readLine().split(" +");  // Split on one or more spaces
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -677,12 +672,11 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 
             reader.seek(0);
             String load = reader.readLine();
-            reader.close();
 
             toks = load.split(" +");
 
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             return (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1)) * 100;
@@ -761,12 +755,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
             try {
                 String parameter = uri.getQueryParameter(key);
                 if (parameter != null) {
-                    try {
-                        parameter = URLDecoder.decode(parameter, "UTF-8");
-                        urlMap.put(key, parameter);
-                    } catch (UnsupportedEncodingException e) {
-                        urlMap.put(key, parameter);
-                    }
+                    urlMap.put(key, parameter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -800,7 +789,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                         try {
                             bundleValues = URLDecoder.decode(bundleValues, "UTF-8");
                             jsonObject.put(key, bundleValues);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             jsonObject.put(key, bundleValues);
                             e.printStackTrace();
                         }
@@ -816,16 +805,9 @@ public class Helper implements PermissionResponseCallback, PluginListener {
             }
             for (String key : params) {
                 try {
-                    String parameter = "";
-                    try {
-                        parameter = data.getQueryParameter(key);
-                        if (parameter == null) {
-                            parameter = "";
-                        }
-                        parameter = URLDecoder.decode(parameter, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        parameter = data.getQueryParameter(key);
-                        e.printStackTrace();
+                    String parameter = data.getQueryParameter(key);
+                    if (parameter == null) {
+                        parameter = "";
                     }
                     if (key.equals(REFERRER_KEY)) {
                         referrer = parameter;

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -67,7 +69,7 @@ public class HelperTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(Helper.getAllowedPermissions().contains(Manifest.permission.CAMERA));
-        assertEquals("{\"a\":\"b c\"}", Helper.getKeyValueFromUrl("x://y?a=b%2520c").toString());
+        assertEquals("{\"a\":\"b c+1\"}", Helper.getKeyValueFromUrl("x://y?a=b%20c%2B1").toString());
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Helper.calculateMD5Hash("abc"));
     }
 
@@ -108,8 +110,9 @@ public class HelperTest {
         }
         assertTrue(NativeGame.received("advertisingIdReceived[]"));
 
+        NativeGame.calls.clear();
         Helper.getLocation();
-        assertTrue(NativeGame.received("onLocationUpdate[false, 0.0, 0.0]"));
+        assertEquals("[onLocationUpdate[false, 0.0, 0.0]]", NativeGame.calls.toString());
 
         NativeGame.calls.clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -122,6 +125,12 @@ public class HelperTest {
         }
         Helper.getLocation();
         assertTrue(NativeGame.calls.toString(), NativeGame.received("onLocationUpdate[true, 12.5, 77.25]"));
+    }
+
+    @Test
+    public void deepLinkValuesReachTheGameDecodedOnce() {
+        Helper.ParseIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("x://y?p=100%25%2B1")).putExtra("e", "50% off"));
+        assertTrue(NativeGame.calls.toString(), NativeGame.received("deepIntegratedMessageRecieved[{\"e\":\"50% off\",\"p\":\"100%+1\"}]"));
     }
 
     private static Location relabel(Location location, String provider) {
