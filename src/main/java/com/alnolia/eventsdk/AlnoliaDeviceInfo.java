@@ -408,6 +408,7 @@ class AlnoliaDeviceInfo {
             FileReader fr = new FileReader(str1);
             localBufferedReader = new BufferedReader(fr);
             str2 = localBufferedReader.readLine();
+            localBufferedReader.close();
             String[] arrayOfString = str2.split(":\\s+", 2);
             for (int i = 0; i < arrayOfString.length; i++) {
             }

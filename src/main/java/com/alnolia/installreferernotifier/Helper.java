@@ -375,6 +375,7 @@ class Helper implements PermissionResponseCallback {
                     .locationCallback(context,
                             String.format("%s", location.getLatitude()),
                             String.format("%s", location.getLongitude()));
+            return;
         }
 
         try {

@@ -365,10 +365,11 @@ public class InstallReferrerNotifier {
         protected Boolean doInBackground(String... params)
         {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setChunkedStreamingMode(0);
@@ -386,6 +387,10 @@ public class InstallReferrerNotifier {
 
             } catch (Exception e) {
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return false;
 

@@ -53,6 +53,7 @@ public class InstallReferrerReceiver implements InstallReferrerStateListener {
 					referrerClient.endConnection();
 
 				} catch (Exception e) {
+					referrerClient.endConnection();
 					if(callback_ != null) {
 						callback_.onReferralError("Install refer Details not found");
 					}

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
@@ -113,6 +115,14 @@ public class InstallReferrerNotifierTest {
 
     @Test
     public void theLoginIsPostedWithItsGuestToken() throws Exception {
+        // the device knows where it is, but the app may not ask
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            Location here = new Location(provider);
+            here.setLatitude(12.5);
+            shadowOf(lm).simulateLocation(here);
+        }
+        Helper.getLocation(app);
         InstallReferrerNotifier.notifyLogin("google-play", "Guest Two", "", "guest", "goc-42", "2.1");
         Map<String, String> login = form(server.next());
         assertEquals("Guest Two", login.get("user"));
@@ -120,5 +130,6 @@ public class InstallReferrerNotifierTest {
         assertEquals(Helper.calculateMD5Hash("alnoliaGuest Twoguest"), login.get("guestToken"));
         assertEquals(login.get("guestToken"), login.get("token"));
         assertEquals("goc-42", login.get("user_ids"));
+        assertEquals("0.0", login.get("lat"));
     }
 }
