@@ -994,6 +994,7 @@ class AlnoliaDeviceInfo {
         for (byte b : bytesRes) {
             sb.append(String.format("%02x", b));
         }
+        AlnoliaEventManager.getInstance().mLogger.debug("Dev_compressed ", reqString + " => " + compressed);
         return bytesRes;
     }
 
