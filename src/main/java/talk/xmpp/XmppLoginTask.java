@@ -122,7 +122,7 @@ public  class XmppLoginTask implements Parcelable {
             case STATE_SEND_STARTTLS:
                 final Stanza feature = takePendingStanza();
                 if (feature != null) {
-                    if (tlsRequired && handleFeatures(feature)) {
+                    if (handleFeatures(feature)) {
                         state = STATE_BIND_RESOURCE;
                     } else {
                         isAdvance = fail(3);
@@ -160,7 +160,7 @@ public  class XmppLoginTask implements Parcelable {
 
     boolean handleFeatures(final Stanza aStanza) {
         if (aStanza.getName().matches(XmppNames.STREAM)) {
-           if (aStanza.getAttribute(XmppNames.VERSION).equals("2.0")) {
+           if (aStanza.getAttribute(XmppNames.VERSION).equals("1.0")) {
                 if (aStanza.hasAttribute(XmppNames.STREAM_ID)) {
                     sessionId = aStanza.getAttribute(XmppNames.STREAM_ID);
                     return true;

@@ -83,7 +83,7 @@ public class PokktManager extends Activity {
         appContext = getApplicationContext();
         Logger.debug("onCreate");
 
-        String implementationClassName = String.valueOf(PermissionUtil.getConfigValue(appContext, "implementation_class"));
+        String implementationClassName = (String) PermissionUtil.getConfigValue(appContext, "implementation_class");
         if (StringUtil.isNotEmpty(implementationClassName)) {
             try {
                 activityHook = (ActivityHook) Class.forName(implementationClassName).newInstance();
@@ -181,6 +181,7 @@ public class PokktManager extends Activity {
     }
 
     void setStatus(int status) {
+        PokktManager.status = status;
         Prefs.getInstance(appContext).setStatus(status);
     }
 
@@ -344,7 +345,7 @@ public class PokktManager extends Activity {
         pref.setFinishOnResume(isGetCoins);
         Intent intent = new Intent(context, PokktManager.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         Logger.info(getClass().getName()+" Starting Activity !!");
     }
@@ -383,7 +384,7 @@ public class PokktManager extends Activity {
                     Prefs pref2 = Prefs.getInstance(context);
                     if(StringUtil.isNotEmpty(pref2.getVideoStatusData())){
                         VideoStatusTask videoStatusTaskObj = new VideoStatusTask(context, pref2);
-                        videoStatusTaskObj.execute(new String[]{"http://vdo.videoad.example/index.php/api/videoStatus/campaign", pref2.getVideoStatusData()});
+                        videoStatusTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/videoStatus/campaign", pref2.getVideoStatusData()});
                     }
 
                     VideoListTask videoListTaskObj = new VideoListTask(this, context);
@@ -527,7 +528,7 @@ public class PokktManager extends Activity {
         }
         registerURLParameter += "&limitedTracking=" + campaignData.getLimitedTracking();
         RegisterTask registerTaskObj = new RegisterTask(this,context,callback);
-        registerTaskObj.execute(new String[]{"http://vdo.videoad.example/index.php/api/userInfo/register", registerURLParameter});
+        registerTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/userInfo/register", registerURLParameter});
     }
 
     void onVideoEvent(VideoEvent event) {
@@ -609,7 +610,7 @@ public class PokktManager extends Activity {
             screen = "PokktManager";
         }
 
-        String url = "http://vdo.videoad.example/index.php/api/getVideoList/user/key/" +
+        String url = "https://vdo.videoad.example/index.php/api/getVideoList/user/key/" +
                 pref.getUserKey().trim() + "/appId/" + campaignData.getAppId().trim() +
                 "/app_bundle_name/" + campaignData.getBundleName().trim() + "/resolution/"
                 + (isWifi ? 1 : 0) + "/preroll/" + isPreroll + "/screen/" + screen
@@ -1157,7 +1158,7 @@ public class PokktManager extends Activity {
         try{
             if (intentVideo != null) {
                 intentVideo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intentVideo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intentVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intentVideo);
             }
         }

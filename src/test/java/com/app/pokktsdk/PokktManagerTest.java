@@ -50,6 +50,9 @@ public class PokktManagerTest {
 
             PokktManager manager = PokktManager.getInstance(host);
             assertEquals(1, PokktManager.integrationType);
+            com.app.util.OfferStore.getInstance(app).setVirtualCurrency(5);
+            manager.startPlayback();
+            assertEquals(5, PokktManager.getStatus());
             manager.setUserKey("u42");
             manager.getCoins(host, false);
             Intent wall = shadowOf(host).getNextStartedActivity();

@@ -202,12 +202,11 @@ public class GuestLoginActivity extends BaseActivity {
 			case PICK_FROM_CAMERA_PICTURE:
 				// An image was chosen from the gallery; copy it to the temp file before cropping
 				try {
-					InputStream stream = getContentResolver().openInputStream(
+					try (InputStream stream = getContentResolver().openInputStream(
 							data.getData());
-					FileOutputStream out = new FileOutputStream(tempPhotoFile);
-					copyStream(stream, out);
-					out.close();
-					stream.close();
+							FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
+						copyStream(stream, out);
+					}
 					startCropActivity();
 				} catch (Exception e) {
 					Log.e("GuestLoginActivity", "Error while creating temp file", e);

@@ -25,14 +25,14 @@ public class ExtendedButton extends Button {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                getBackground().setAlpha(191);
+                getBackground().mutate().setAlpha(191);
                 invalidate();
                 super.onTouchEvent(event);
                 return true;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                getBackground().setAlpha(255);
+                getBackground().mutate().setAlpha(255);
                 invalidate();
                 break;
         }

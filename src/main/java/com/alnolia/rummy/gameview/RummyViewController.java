@@ -208,16 +208,16 @@ public class RummyViewController extends BaseActivity {
 		animationQueue = new AnimationQueue();
 	}
 
-	@SuppressLint("InflateParams")
 	private void loadAd(String adType, ArrayList extras) {
 		if (adType != null) {
-			View bannerLayout = LayoutInflater.from(this).inflate(R.layout.declare_status_layer_web_view, null);
+			View bannerLayout = messageView;
 			LinearLayout layoutBar = (LinearLayout) bannerLayout.findViewById(R.id.ad_layout);
 			int layoutWidth = layoutBar.getWidth();
 			int layoutHeight = layoutBar.getHeight();
 			
 			if (adType.equals("admob")) {
-				admobView = new AdView(this);
+				adView = admobView = new AdView(this);
+				layoutBar.addView(admobView);
 				admobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 				admobView.setAdUnitId("ADMOB_AD_UNIT_ID");
 				AdRequest.Builder builderAdmob = new AdRequest.Builder();
@@ -247,7 +247,8 @@ public class RummyViewController extends BaseActivity {
 				AdMobExtras bundle = new AdMobExtras(extraValues);
 				dfpBuilder.addNetworkExtras(bundle);
 				
-				dfpView = new PublisherAdView(this);
+				publisherAdView = dfpView = new PublisherAdView(this);
+				layoutBar.addView(dfpView);
 				dfpView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 				dfpView.setAdUnitId("DFP_AD_UNIT_ID");
 				PublisherAdRequest adRequest = dfpBuilder.build();
@@ -1387,6 +1388,7 @@ public class RummyViewController extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					declareDeckCard();
+					declareDialog.dismiss();
 				}
 			});
 			negativeBtn.setOnClickListener(new OnClickListener() {
@@ -1427,6 +1429,7 @@ public class RummyViewController extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					declareTableCard();
+					declareDialog.dismiss();
 				}
 
 			});

@@ -161,6 +161,10 @@ public class GameTableTest {
 		assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 		assertTrue(MainApp.instance.isInLobby());
 
+		// a chat update with an ad type shows the ad in the update's layer
+		table.onChatUpdate("admob", "", new ArrayList());
+		assertTrue(((android.view.ViewGroup) table.findViewById(R.id.ad_layout)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+
 		// in the background a message becomes a notification with a Leave action
 		controller.pause().stop();
 		table.onChatMessage(new Jid("bob@localhost"), "are you there?", 0, false);
@@ -193,13 +197,17 @@ public class GameTableTest {
 		tap(table, board.faceUpCard);
 		manager.setState(ServerState.GAMESTATE_WAITING_PICK_RESULT);
 		tap(table, declareSlot);
-		click(ShadowDialog.getLatestDialog(), R.id.positiveBtn);
+		Dialog declare = ShadowDialog.getLatestDialog();
+		click(declare, R.id.positiveBtn);
+		assertFalse(declare.isShowing());
 		// the deck again, and a declare with the drawn card
 		manager.setState(ServerState.GAMESTATE_PICK_CARD);
 		tap(table, deck);
 		drawn(table, "H7");
 		tap(table, declareSlot);
-		click(ShadowDialog.getLatestDialog(), R.id.positiveBtn);
+		declare = ShadowDialog.getLatestDialog();
+		click(declare, R.id.positiveBtn);
+		assertFalse(declare.isShowing());
 		assertEquals(List.of("pick deck", "throw S12", "pick face-up D9", "declare D9", "pick deck", "declare H7"), sentTo(TABLE));
 
 		// while the scene holds touch, taps make no move
