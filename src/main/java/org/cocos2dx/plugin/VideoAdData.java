@@ -43,6 +43,7 @@ public class VideoAdData {
 
     public VideoAdData() {
         videoUrl = "";
+        videoType_ = VideoType.NONE;
         videoPath = "";
         webViewData = "";
         landingUrl = "";

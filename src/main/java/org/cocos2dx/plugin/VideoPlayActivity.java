@@ -139,6 +139,10 @@ public class VideoPlayActivity extends Activity {
 
         Log.d(TAG,"Starting");
         MediaSource mediaSource = buildMediaSource();
+        if (mediaSource == null) {
+            setVideoResult(3, "Video Data error");
+            return;
+        }
         player.setPlayWhenReady(true);
         player.seekTo(currentWindow, playbackPosition);
         player.addListener(new Player.EventListener() {
@@ -151,6 +155,7 @@ public class VideoPlayActivity extends Activity {
                         adOtherViewsToVideo();
                         break;
                     case Player.STATE_IDLE:
+                        setVideoResult(3, "Video play error");
                         break;
                     case Player.STATE_ENDED:
                         setVideoResult(1, "Success");

@@ -52,6 +52,7 @@ public class AlnoliaVideoAdsTest {
     private final List<String> notified = new CopyOnWriteArrayList<>();
     private volatile int notifyStatus = 200;
     private Activity game;
+    private String video = "/ad.mp4";
 
     @Before
     public void setUp() throws IOException {
@@ -84,7 +85,7 @@ public class AlnoliaVideoAdsTest {
     }
 
     private String ad(boolean skippable) throws Exception {
-        return new JSONObject().put("video_url", base + "/ad.mp4").put("is_ad_skippable", skippable)
+        return new JSONObject().put("video_url", video == null ? null : base + video).put("is_ad_skippable", skippable)
                 .put("ad_skip_time", "3").put("ad_reward_time", "8")
                 .put("notify_url", base + "/notify").toString();
     }
@@ -193,6 +194,18 @@ public class AlnoliaVideoAdsTest {
         assertEquals(2, notified.size());
         assertEquals(notified.get(0), notified.get(1));
         assertEquals("", storedResult());
+    }
+
+    @Test
+    public void aVideoThatCannotBePlayedIsReportedAsAnError() throws Exception {
+        video = null;
+        assertTrue(showAd(false, "").get().isFinishing());
+        video = "/gone.mp4";
+        VideoPlayActivity gone = showAd(false, "").get();
+        watch(1);
+        assertTrue(gone.isFinishing());
+        assertEquals(List.of(PLUGIN + " 6 {\"message\":\"Video Data error\",\"videoWatchTime\":\"0\"}",
+                PLUGIN + " 6 {\"message\":\"Video play error\",\"videoWatchTime\":\"0\"}"), VideoAdsGame.calls);
     }
 
     @Test
