@@ -167,7 +167,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
         String jsonStr = jsonObject.toString();
         switch (videoResult) {
             case 1:
-                if (!mAdapter.videoAdData.getLandingUrl().isEmpty()) {
+                if (!mAdapter.videoAdData.getWebViewData().isEmpty()) {
                     mAdapter.showLandingPage(jsonStr);
                 } else {
                     AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);

@@ -176,6 +176,13 @@ public class AlnoliaVideoAdsTest {
                 VideoAdsGame.calls);
         assertEquals(1, notified.size());
         assertEquals("", storedResult());
+
+        VideoAdsGame.calls.clear();
+        showAd(false, base + "/gone"); // a landing page that could not be fetched: rewarded at once
+        watch(21);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(List.of(PLUGIN + " 9 {\"message\":\"Success\",\"videoWatchTime\":\"20\"}"), VideoAdsGame.calls);
+        assertEquals(2, notified.size());
     }
 
     @Test
