@@ -1,8 +1,8 @@
 /*
  * Stand-in for ExoPlayer 2's SimpleExoPlayer (ExoPlayer is not served here). It hands the media to
  * android.media.MediaPlayer, shows it on the PlayerView's surface, and reports MediaPlayer's
- * states to each listener: buffering while preparing, ready when prepared, ended on completion,
- * idle on an error.
+ * states to each listener: buffering while preparing, ready when prepared (and at the start
+ * position, if one was set), ended on completion, idle on an error.
  */
 package com.google.android.exoplayer2;
 
@@ -31,13 +31,16 @@ public class SimpleExoPlayer implements Player {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             if (startPositionMs > 0) {
-                mp.seekTo((int) startPositionMs);
+                mp.seekTo((int) startPositionMs); // ready once there, as ExoPlayer is
             }
             if (playWhenReady) {
                 mp.start();
             }
-            setState(STATE_READY);
+            if (startPositionMs <= 0) {
+                setState(STATE_READY);
+            }
         });
+        mediaPlayer.setOnSeekCompleteListener(mp -> setState(STATE_READY));
         mediaPlayer.setOnCompletionListener(mp -> setState(STATE_ENDED));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             prepared = false;

@@ -233,7 +233,9 @@ public class VideoPlayActivity extends Activity {
         if (videoAdData.getIsAdSkippable()) {
             skipAdMessage = findViewById(R.id.skip_ad_message);
             skipAdMessage.setVisibility(View.VISIBLE);
-            skipTime = videoAdData.getAdSkipTime();
+            // counted from where the video stands, so a rebuffer or a resume goes on from there
+            long skipTimeLeft = videoAdData.getAdSkipTime() * 1000L - player.getCurrentPosition();
+            skipTime = (int) (skipTimeLeft / 1000);
             skipAdMessage.setText(skipAdText + "\n" + skipTime);
             // to use time interval to compute the number
 
@@ -241,7 +243,7 @@ public class VideoPlayActivity extends Activity {
                 skipAdTimer.cancel();
             }
 
-            skipAdTimer = new CountDownTimer(videoAdData.getAdSkipTime() * 1000, 1000) {
+            skipAdTimer = new CountDownTimer(skipTimeLeft, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     skipTime -= 1;

@@ -155,6 +155,15 @@ public class AlnoliaVideoAdsTest {
     }
 
     @Test
+    public void aPausedSkippableAdOffersTheSkipWhereItLeftOff() throws Exception {
+        ActivityController<VideoPlayActivity> video = showAd(true, "");
+        watch(3);
+        video.pause().resume();
+        watch(2);
+        assertEquals(View.VISIBLE, video.get().findViewById(R.id.skip_ad).getVisibility());
+    }
+
+    @Test
     public void withALandingPageTheRewardComesWhenItIsClosed() throws Exception {
         VideoPlayActivity video = showAd(false, base + "/landing").get();
         watch(21);
