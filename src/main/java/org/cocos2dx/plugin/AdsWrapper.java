@@ -70,6 +70,7 @@ public class AdsWrapper {
 				FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
+				setPosition(params, pos, 0, 0);
 				gameFrame.addView(relLayout, 1, params);
 			}
 			else
@@ -81,6 +82,7 @@ public class AdsWrapper {
 				wma.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				wma.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				wma.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+				setPosition(wma, pos, 0, 0);
 
 				wm.addView(adViewInternal, wma);
 			}

@@ -43,7 +43,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
             public void run() {
 
                 String jsonString = null;
-                String landingUrl = null;
+                String landingUrl = "";
                 try {
                     jsonString = params.getString("Param1");
                     userId = params.getString("Param2");

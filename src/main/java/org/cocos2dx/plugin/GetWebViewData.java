@@ -31,17 +31,25 @@ public class GetWebViewData extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String response = "";
+        HttpURLConnection urlConnection = null;
         try
         {
             URL url = null;
             url = new URL(params[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             response = getStringFromInputStream(in);
         }
         catch(Exception e)
         {
+        }
+        finally
+        {
+            if(urlConnection != null)
+            {
+                urlConnection.disconnect();
+            }
         }
         return response;
     }

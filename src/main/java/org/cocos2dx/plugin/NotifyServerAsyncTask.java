@@ -34,7 +34,10 @@ public class NotifyServerAsyncTask extends AsyncTask<String, Void, Boolean> {
             } else {
                 posted.getEntity().getContent().close();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return succeeded;
     }
 

@@ -140,6 +140,7 @@ public class VideoAdData {
             jsonObject.put(LANDING_URL, landingUrl);
             jsonObject.put(NOTIFY_URL, notifyUrl);
             jsonObject.put(IS_AD_SKIPPABLE, isAdSkippable);
+            jsonObject.put(SHOW_TIMER_ON_AD, showTimer);
             jsonObject.put(AD_SKIP_TIME, adSkipTime);
             jsonObject.put(AD_REWARD_TIME, adRewardTime);
         } catch (JSONException ignored) {

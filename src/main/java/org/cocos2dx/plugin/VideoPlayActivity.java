@@ -256,9 +256,7 @@ public class VideoPlayActivity extends Activity {
                 }
             };
             skipAdTimer.start();
-        }
-
-        if (videoAdData.getShowTimerOnAd()) {
+        } else if (videoAdData.getShowTimerOnAd()) { // a skippable ad's label shows its skip countdown alone
             skipAdMessage = findViewById(R.id.skip_ad_message);
             skipAdMessage.setVisibility(View.VISIBLE);
             // showing the remaining duration using count down timer
