@@ -43,7 +43,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
             public void run() {
 
                 String jsonString = null;
-                String landingUrl = null;
+                String landingUrl = "";
                 try {
                     jsonString = params.getString("Param1");
                     userId = params.getString("Param2");
@@ -167,7 +167,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
         String jsonStr = jsonObject.toString();
         switch (videoResult) {
             case 1:
-                if (!mAdapter.videoAdData.getLandingUrl().isEmpty()) {
+                if (!mAdapter.videoAdData.getWebViewData().isEmpty()) {
                     mAdapter.showLandingPage(jsonStr);
                 } else {
                     AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);

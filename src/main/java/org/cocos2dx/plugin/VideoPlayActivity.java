@@ -139,6 +139,10 @@ public class VideoPlayActivity extends Activity {
 
         Log.d(TAG,"Starting");
         MediaSource mediaSource = buildMediaSource();
+        if (mediaSource == null) {
+            setVideoResult(3, "Video Data error");
+            return;
+        }
         player.setPlayWhenReady(true);
         player.seekTo(currentWindow, playbackPosition);
         player.addListener(new Player.EventListener() {
@@ -151,6 +155,7 @@ public class VideoPlayActivity extends Activity {
                         adOtherViewsToVideo();
                         break;
                     case Player.STATE_IDLE:
+                        setVideoResult(3, "Video play error");
                         break;
                     case Player.STATE_ENDED:
                         setVideoResult(1, "Success");
@@ -228,7 +233,9 @@ public class VideoPlayActivity extends Activity {
         if (videoAdData.getIsAdSkippable()) {
             skipAdMessage = findViewById(R.id.skip_ad_message);
             skipAdMessage.setVisibility(View.VISIBLE);
-            skipTime = videoAdData.getAdSkipTime();
+            // counted from where the video stands, so a rebuffer or a resume goes on from there
+            long skipTimeLeft = videoAdData.getAdSkipTime() * 1000L - player.getCurrentPosition();
+            skipTime = (int) (skipTimeLeft / 1000);
             skipAdMessage.setText(skipAdText + "\n" + skipTime);
             // to use time interval to compute the number
 
@@ -236,7 +243,7 @@ public class VideoPlayActivity extends Activity {
                 skipAdTimer.cancel();
             }
 
-            skipAdTimer = new CountDownTimer(videoAdData.getAdSkipTime() * 1000, 1000) {
+            skipAdTimer = new CountDownTimer(skipTimeLeft, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     skipTime -= 1;
@@ -249,9 +256,7 @@ public class VideoPlayActivity extends Activity {
                 }
             };
             skipAdTimer.start();
-        }
-
-        if (videoAdData.getShowTimerOnAd()) {
+        } else if (videoAdData.getShowTimerOnAd()) { // a skippable ad's label shows its skip countdown alone
             skipAdMessage = findViewById(R.id.skip_ad_message);
             skipAdMessage.setVisibility(View.VISIBLE);
             // showing the remaining duration using count down timer
