@@ -78,7 +78,6 @@ import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.listener.StateUpdatedListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -117,7 +116,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.plugin.FacebookWrapper;
 import org.cocos2dx.plugin.PluginWrapper;
 
-public class AppActivity extends Cocos2dxActivity implements StateUpdatedListener<InstallState> {
+public class AppActivity extends Cocos2dxActivity implements InstallStateUpdatedListener {
     private static final String TAG = "AppActivity";
     static final String TEMP_PHOTO_FILE = "tempFile.png";
     static String m_updatePriority = null;
@@ -1396,6 +1395,10 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
     public static void showInAppUpdate(String updatePriority)
     {
         m_updatePriority = updatePriority;
+        if(getJavaActivity().m_appUpdateManager != null && getJavaActivity().m_listener != null){
+            getJavaActivity().m_appUpdateManager.unregisterListener(getJavaActivity().m_listener);
+            getJavaActivity().m_appUpdateManager.unregisterListener(getJavaActivity());
+        }
         getJavaActivity().m_appUpdateManager = AppUpdateManagerFactory.create(getContext());
         com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask 	=  getJavaActivity().m_appUpdateManager.getAppUpdateInfo();
         if(updatePriority.equals("HighPriority")){
@@ -1449,6 +1452,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
                 }
             };
             getJavaActivity().m_appUpdateManager.registerListener(getJavaActivity().m_listener);
+            getJavaActivity().m_appUpdateManager.registerListener(getJavaActivity());
             appUpdateInfoTask.addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo>() {
            @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -1491,6 +1495,7 @@ public class AppActivity extends Cocos2dxActivity implements StateUpdatedListene
     public void onStateUpdate(@NonNull InstallState state) {
         if(state.installStatus() == InstallStatus.DOWNLOADED && m_appUpdateManager != null && m_listener != null){
             m_appUpdateManager.unregisterListener(getJavaActivity().m_listener);
+            m_appUpdateManager.unregisterListener(this);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
@@ -70,8 +71,9 @@ public class NumberFormatter {
         if(noOflength > 10){
             // Above 10 digits only the whole crore part is shown, followed by "+Cr"
             String noInCr = numberFormat1.format(((float)num)*1.0f/10000000f);
-            if(noInCr.contains(".")){
-                noInCr = noInCr.substring(0,noInCr.indexOf("."));
+            String decimalSeparator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+            if(noInCr.contains(decimalSeparator)){
+                noInCr = noInCr.substring(0,noInCr.indexOf(decimalSeparator));
             }
             fmtStr = noInCr+"+Cr";
         }else if(noOflength > 7){

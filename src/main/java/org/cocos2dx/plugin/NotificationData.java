@@ -8,6 +8,7 @@ public class NotificationData {
     private String googleMessageId_;
     private String payload_;
     private String message;
+    private String messageExtra;
     private String title;
     private String imageUrl;
     private String groupingId;
@@ -20,10 +21,10 @@ public class NotificationData {
     }
 
     public void setMessageExtra(String message) {
-        this.message = message;
+        this.messageExtra = message;
     }
     public String getMessageExtra() {
-        return message;
+        return messageExtra;
     }
 
     public void setLink(String link) {

@@ -282,7 +282,8 @@ public class NotificationGenerator implements PluginListener {
 
 
     private static NotificationCompat.Style getUpdatedStyle(String message, NotificationCompat.Builder builder) {
-        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        NotificationCompat.Style style = NotificationCompat.Style.extractStyleFromNotification(builder.build());
+        NotificationCompat.InboxStyle inboxStyle = style instanceof NotificationCompat.InboxStyle ? (NotificationCompat.InboxStyle) style : new NotificationCompat.InboxStyle();
         inboxStyle.addLine(message);
         builder.setStyle(inboxStyle);
         return inboxStyle;
@@ -323,7 +324,8 @@ public class NotificationGenerator implements PluginListener {
                 builder.addExtras(extras);
                 notificationManager.notify(id, builder.build());
             }
-        } else if (notification != null) {
+        }
+        if (notification != null) {
             notificationManager.notify(getNextAvailableGroupedNotificationId(groupingId), notification);
         }
     }
@@ -354,7 +356,7 @@ public class NotificationGenerator implements PluginListener {
             return nextAvailableId;
         } else {
             int id = groupedNotification.getNextIdAvailable();
-            groupedNotification.setNextIdAvailable(id);
+            groupedNotification.setNextIdAvailable(id + 1);
             nextAvailableId = id + 1;
         }
         return nextAvailableId;
@@ -380,7 +382,12 @@ public class NotificationGenerator implements PluginListener {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

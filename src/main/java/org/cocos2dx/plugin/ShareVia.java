@@ -62,7 +62,9 @@ public class ShareVia implements InterfaceShare,PluginListener
 					generateCustomChooserIntent(new String[1], subject, message,message, filePaths, true),
 					shareChooser);
 		}
-		catch (Exception e){}
+		catch (Exception e){
+			ShareWrapper.onShareResult(ShareVia.this, 1, "Share error");
+		}
 	}
 
 	
@@ -87,7 +89,9 @@ public class ShareVia implements InterfaceShare,PluginListener
 					generateCustomChooserIntent(new String[1], subject, message,shortMessage, filePaths, true),
 					shareChooser);
 		}
-		catch (Exception e){}
+		catch (Exception e){
+			ShareWrapper.onShareResult(ShareVia.this, 1, "Share error");
+		}
 	}
 
 	public void shareViaTwitter(final String message)
@@ -147,7 +151,9 @@ public class ShareVia implements InterfaceShare,PluginListener
 					generateCustomChooserIntent(nameArray, subject, message,message, filePaths,false),
 					shareChooser);
 		}
-		catch (Exception e){}
+		catch (Exception e){
+			ShareWrapper.onShareResult(ShareVia.this, 1, "Share error");
+		}
 	}
 	public void shareViaMail(JSONObject finalJsonObject)
 	{
@@ -240,6 +246,8 @@ public class ShareVia implements InterfaceShare,PluginListener
 				}
 			}
 
+			if (cooperativeIntents.isEmpty())
+				throw new ActivityNotFoundException("None of the applications is installed");
 			Intent chooserIntent = Intent.createChooser(cooperativeIntents.remove(cooperativeIntents.size() - 1), "Share with");
 
 					chooserIntent.putExtra(Intent.EXTRA_ALTERNATE_INTENTS,

@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** AppActivity's jobs, called as the native game calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +269,13 @@ public class AppActivityJobsTest {
         assertEquals("12.5L", NumberFormatter.getChipsFormattedForAndroid("1250000"));
         assertEquals("2.5Cr", NumberFormatter.getChipsFormattedForAndroid("25000000"));
         assertEquals("1,234+Cr", NumberFormatter.getChipsFormattedForAndroid("12345678901"));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.234+Cr", NumberFormatter.getChipsFormattedForAndroid("12345678901"));
+        } finally {
+            Locale.setDefault(device);
+        }
         assertEquals("99,999", NumberFormatter.getNumInLakhOrCrore("99999", false));
         assertEquals("$1,234", NumberFormatter.formatNumber("1234", true));
         assertEquals("3Cr", NumberFormatter.getNumInCrore(30000000L, false));

@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import com.alnolia.DeviceHelper.NativeHelper;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.StoreAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.review.StoreReviewManager;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,10 +184,16 @@ public class GoogleServicesTest {
 
     @Test
     public void otherPriorityUpdateIsFlexibleAndCompletesWhenDownloaded() {
+        StoreAppUpdateManager.setUpdateAvailable(false);
+        AppActivity.showInAppUpdate("LowPriority");
+        AppUpdateManager first = activity.m_appUpdateManager;
         StoreAppUpdateManager.setUpdateAvailable(true);
         AppActivity.showInAppUpdate("LowPriority");
         assertEquals(Arrays.asList(AppUpdateType.FLEXIBLE), StoreAppUpdateManager.startedFlows());
         assertTrue(StoreAppUpdateManager.isInstalled());
+        // no install listener stays registered, neither from the earlier request nor after the download
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(first, "listeners").size());
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(activity.m_appUpdateManager, "listeners").size());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -162,7 +163,8 @@ public class PushTest {
         Notification group = posted(7);
         assertEquals(app.getString(R.string.app_name), group.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("first", group.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("second", group.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString());
+        assertEquals("[first, second]", Arrays.toString(group.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
+        assertEquals("first", posted(9).extras.getString(Notification.EXTRA_TEXT));
         posted(8).contentIntent.send();
         assertEquals("campaign-8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("otrack"));
 

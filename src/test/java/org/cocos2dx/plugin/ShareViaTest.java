@@ -105,11 +105,16 @@ public class ShareViaTest {
     }
 
     @Test
-    public void applicationListLimitsTheChooser() throws Exception {
+    public void applicationListLimitsTheChooserAndNoneInstalledIsReported() throws Exception {
         installShareApps();
         plugin.shareWithApplicationList(new JSONObject().put("Param1", "Notes, twitter").put("Param2", "Rummy")
                 .put("Param3", "Come and play rummy with me").put("Param4", ""));
         assertEquals(Set.of(TWITTER, NOTES), chooserTargets().keySet());
+
+        plugin.shareWithApplicationList(new JSONObject().put("Param1", "WhatsApp").put("Param2", "Rummy")
+                .put("Param3", "Come and play rummy with me").put("Param4", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NativeGame.received("nativeOnShareResult[" + PLUGIN + ", 1, Share error]"));
     }
 
     @Test
