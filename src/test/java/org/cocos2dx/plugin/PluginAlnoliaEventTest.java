@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The event SDK as the native game drives it through PluginAlnoliaEvent, against a recording event server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,20 +136,15 @@ public class PluginAlnoliaEventTest {
 
     @Test
     public void aResponseDecompressesToItsText() throws Exception {
-        java.lang.reflect.Field instance = Class.forName("com.alnolia.eventsdk.AlnoliaEventManager").getDeclaredField("single_instance");
-        instance.setAccessible(true);
-        Object manager = instance.get(null);
-        java.lang.reflect.Field field = manager.getClass().getDeclaredField("mDeviceInfo");
-        field.setAccessible(true);
-        Object deviceInfo = field.get(manager);
-        java.lang.reflect.Method decompress = deviceInfo.getClass().getMethod("decompress", byte[].class);
-        decompress.setAccessible(true);
+        Object deviceInfo = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(
+                Class.forName("com.alnolia.eventsdk.AlnoliaEventManager"), "single_instance"), "mDeviceInfo");
         String text = "a" + "\u00fc".repeat(40);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
             out.write(text.getBytes("UTF-8"));
         }
-        assertEquals(text, decompress.invoke(deviceInfo, zipped.toByteArray()));
+        assertEquals(text, ReflectionHelpers.callInstanceMethod(deviceInfo, "decompress",
+                ClassParameter.from(byte[].class, zipped.toByteArray())));
     }
 
     @Test
