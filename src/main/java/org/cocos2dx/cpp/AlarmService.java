@@ -14,8 +14,8 @@ public class AlarmService {
 
     public AlarmService(Context context, AppActivity appActivity) {
         this.context = context;
-        Intent ootifi = new Intent(appActivity, AlarmReceiver.class);
-        mAlarmSender = PendingIntent.getBroadcast(context, 0, ootifi, PendingIntent.FLAG_MUTABLE);
+        Intent intent = new Intent(appActivity, AlarmReceiver.class);
+        mAlarmSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
     }
 
     public void startAlarm() {
