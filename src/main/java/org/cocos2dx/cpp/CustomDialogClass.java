@@ -36,7 +36,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
         // The row click listener reads this field, so it must be set before any click can arrive.
-        listView = (ListView) findViewById(com.alnolia.rummy.R.id.list_numbers);
+        listView = findViewById(com.alnolia.rummy.R.id.list_numbers);
         ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(mContext, com.alnolia.rummy.R.layout.list_item, com.alnolia.rummy.R.id.my_text, numberArray);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -49,7 +49,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
 				
 			}
 		});
-        TextView txtView = (TextView) findViewById(com.alnolia.rummy.R.id.txt_none_above);
+        TextView txtView = findViewById(com.alnolia.rummy.R.id.txt_none_above);
         txtView.setOnClickListener(this);
     }
 
