@@ -465,7 +465,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if(notificationManager != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("pushTrack", "AppActivity::onStart_3");
                     StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
                     if (notifications != null && notifications.length > 0) {
@@ -698,7 +698,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                     onGuestImageProcessed("");
                 }
                 break;
-            case 5:
+            case MY_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     Log.e("InAppUpdate", "With Code "+resultCode);
                 }else if(resultCode == RESULT_CANCELED){
@@ -807,8 +807,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                 e.printStackTrace();
             }
         }
-        int defaults;
-        defaults = -1;
+        int defaults = Notification.DEFAULT_ALL;
         if(!isVibrate)
             defaults = Notification.DEFAULT_LIGHTS;
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,"notifications")
@@ -1164,7 +1163,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
 
     private void hideSystemUI() {
         Log.d("Appactivity", "hideSystemUI 1");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d("Appactivity", "hideSystemUI 2");
             glSurfaceView.setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1175,13 +1174,13 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             // Set the IMMERSIVE flag.
             // Set the content to appear under the system bars so that the
             // content doesn't resize when the system bars hide and show.
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.d("Appactivity", "hideSystemUI 3");
             int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Log.d("Appactivity", "hideSystemUI 5");
                 newUiOptions = newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Log.d("Appactivity", "hideSystemUI 4");
                 newUiOptions = newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
