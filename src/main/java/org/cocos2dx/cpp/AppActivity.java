@@ -726,8 +726,6 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
     private void onGuestImageProcessed(String path) {
         if (path != null && !path.isEmpty()) {
             try {
-                File newFile = new File(this.getFilesDir(), "temp_photorummy.jpg");
-                File filePath = new File(path);
                 decreasedImageQuality(path);
             }
             catch (Exception e)
@@ -754,7 +752,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             quality -= 5;
         } while (old_size >= 63*1024 && quality > 0);
         File newFile = new File(this.getFilesDir(), "temp_photorummy.jpg");
-        int newSize = Integer.parseInt(String.valueOf(out.size()));
+        int newSize = out.size();
         Log.e("LOGINFILE", "new file size is " + newSize);
             try {
                 FileOutputStream imageOutFile = new FileOutputStream(newFile);
@@ -764,8 +762,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             }
             catch (Exception ex)
             {
-                String tempPath = "";
-                ImagePathRcv(tempPath);
+                ImagePathRcv("");
             }
     }
 
@@ -798,8 +795,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
     }
 
     private static void showNotification(Context context, String message, String largeIcon, String tableId,boolean banner, String Ticker, String Title,boolean isVibrate) {
-        Bitmap bigIcon;
-        bigIcon = null;
+        Bitmap bigIcon = null;
         if (largeIcon != null) {
             try {
                 bigIcon = BitmapFactory.decodeFile(largeIcon);
@@ -1517,13 +1513,12 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                         Log.e("OCR_IR", "Scan mainActivity.detector_ is null " + imagePath);
                     }
                     if (mainActivity != null && mainActivity.detector_ != null && image != null) {
-                        InputImage image_;
-                        image_ = InputImage.fromBitmap(image, 0);
-                        if(image_ != null){
+                        InputImage inputImage = InputImage.fromBitmap(image, 0);
+                        if(inputImage != null){
                             try
                             {
                                 Task<Text> result =
-                                        mainActivity.detector_.process(image_)
+                                        mainActivity.detector_.process(inputImage)
                                                 .addOnSuccessListener(new OnSuccessListener<Text>() {
                                                     @Override
                                                     public void onSuccess(Text visionText) {
@@ -1800,10 +1795,10 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                 String phoneNumber = currentSMS.getDisplayOriginatingAddress();
                 Log.d(TAG, "onReceive: avery 1 "+smsSender);
                 Log.d(TAG, "onReceive: avery 2 "+phoneNumber);
-                String[] arrayvar = smsSender.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
+                String[] senders = smsSender.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
                 senderMatched = false;
-                for(int j=0;j<arrayvar.length;j++){
-                    senderMatched = !arrayvar[j].isEmpty() && phoneNumber.endsWith(arrayvar[j]);
+                for(int j=0;j<senders.length;j++){
+                    senderMatched = !senders[j].isEmpty() && phoneNumber.endsWith(senders[j]);
                     if(senderMatched==true)
                         break;
                 }
