@@ -57,7 +57,7 @@ public class FCMIntentService extends FirebaseMessagingService {
             String priority = "";
             String title = "";
             String imageUrl = "";
-            String hashMap = "";
+            String payload = "";
             String messageId = "";
 
             if (data.containsKey(MESSAGE_EXTRA))
@@ -82,7 +82,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                 imageUrl = data.get(IMAGE_URL).toString();
 
             if (data.containsKey(PUSH_PAYLOAD))
-                hashMap = data.get(PUSH_PAYLOAD).toString();
+                payload = data.get(PUSH_PAYLOAD).toString();
 
             if (rMessage.getMessageId() != null)
                 messageId = rMessage.getMessageId();
@@ -104,7 +104,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                 notificationData.setTitle(title);
                 notificationData.setImageUrl(imageUrl);
                 notificationData.setIsBigStyleNotification(isBigStyleNotification);
-                notificationData.setPayload(hashMap);
+                notificationData.setPayload(payload);
                 notificationData.setGoogleMessageId(messageId);
 
                 // if a version is given, only show the notification when it targets this version
@@ -137,9 +137,9 @@ public class FCMIntentService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        GCMHelper.OnTokenReceived(s);
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        GCMHelper.OnTokenReceived(token);
+        super.onNewToken(token);
     }
 
 }
