@@ -63,14 +63,14 @@ public class ApsFlyer implements InterfaceAnalytics, AppsFlyerConversionListener
     });
   }
 
-  public void setCurrencyCode(final String currencyCod) {
+  public void setCurrencyCode(final String currencyCode) {
     PluginWrapper.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         if (isDebug) {
-          Log.d(TAG, "setCurrencyCode with key " + currencyCod);
+          Log.d(TAG, "setCurrencyCode with key " + currencyCode);
         }
-        AppsFlyerLib.getInstance().setCurrencyCode(currencyCod);
+        AppsFlyerLib.getInstance().setCurrencyCode(currencyCode);
       }
     });
   }
@@ -158,28 +158,28 @@ public class ApsFlyer implements InterfaceAnalytics, AppsFlyerConversionListener
   }
 
   @Override
-  public void setCaptureUncaughtException(boolean b) {}
+  public void setCaptureUncaughtException(boolean capture) {}
 
   @Override
-  public void logError(String s, String s1) {}
+  public void logError(String errorId, String message) {}
 
   @Override
-  public void logEvent(String s) {}
+  public void logEvent(String eventId) {}
 
   @Override
-  public void logEvent(String s, Hashtable<String, String> hashtable) {}
+  public void logEvent(String eventId, Hashtable<String, String> paramMap) {}
 
   @Override
-  public void startSession(String s) {}
+  public void startSession(String appKey) {}
 
   @Override
   public void stopSession() {}
 
   @Override
-  public void logTimedEventBegin(String s) {}
+  public void logTimedEventBegin(String eventId) {}
 
   @Override
-  public void logTimedEventEnd(String s) {}
+  public void logTimedEventEnd(String eventId) {}
 
   /**
    * Reads the sender id from manifest meta-data; returns null when the context, metadata or both
