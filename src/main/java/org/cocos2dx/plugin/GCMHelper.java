@@ -39,13 +39,12 @@ public class GCMHelper  {
                                 .addOnSuccessListener(new OnSuccessListener<String>() {
                                     @Override
                                     public void onSuccess(String id) {
-                                        final String InstallationId = id;
-                                        Log.d(TAG, "Installation id: " + InstallationId);
+                                        Log.d(TAG, "Installation id: " + id);
                                         PluginWrapper.runOnGLThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Log.d(TAG, "Installation id =: " + InstallationId);
-                                                OnTokenReceived(InstallationId);
+                                                Log.d(TAG, "Installation id =: " + id);
+                                                OnTokenReceived(id);
                                             }
                                         });
                                     }
