@@ -44,7 +44,7 @@ public class GCMIntentService extends GcmListenerService
 	}
 
 	@Override
-	public void onMessageReceived(String s, Bundle extras)
+	public void onMessageReceived(String from, Bundle extras)
 	{
 		if (extras == null || isAppOnForeground())
 			return;
