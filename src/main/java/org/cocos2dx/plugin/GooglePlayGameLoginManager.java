@@ -67,10 +67,10 @@ public class GooglePlayGameLoginManager implements PluginListener, InterfaceUser
 
                         if (task.isSuccessful()){
                             Log.e("jordan", "login listener successful");
-                            GoogleSignInAccount authenticationCode = (GoogleSignInAccount) task.getResult();
-                            silentSignInSuccessful = !isStringNullOrEmpty(authenticationCode.getServerAuthCode())
-                                    && !isStringNullOrEmpty(authenticationCode.getId());
-                            if(silentSignInSuccessful) GooglePlayGameLoginManager.this.handleSigninResult(authenticationCode);
+                            GoogleSignInAccount account = (GoogleSignInAccount) task.getResult();
+                            silentSignInSuccessful = !isStringNullOrEmpty(account.getServerAuthCode())
+                                    && !isStringNullOrEmpty(account.getId());
+                            if(silentSignInSuccessful) GooglePlayGameLoginManager.this.handleSigninResult(account);
                         }
 
                         if(!silentSignInSuccessful){
@@ -247,10 +247,10 @@ public class GooglePlayGameLoginManager implements PluginListener, InterfaceUser
         if(context != null) {
             context = context.getApplicationContext();
             try {
-                ApplicationInfo afsApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (afsApplicationInfo != null && afsApplicationInfo.metaData != null) {
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                if (applicationInfo != null && applicationInfo.metaData != null) {
                     try {
-                        id = afsApplicationInfo.metaData.getString("com.google.login.ServerApiKey");
+                        id = applicationInfo.metaData.getString("com.google.login.ServerApiKey");
                     } catch (Exception e) {
                     }
                 }
