@@ -215,7 +215,7 @@ public class NotificationGenerator implements PluginListener {
 
     private static NotificationCompat.Builder createSummaryNotification(Context context, byte[] iconByteArray, String message, PendingIntent contentIntent,
                                                                         String groupingId, String priority, String title) {
-        String gApplicationName = getApplicationName(context);
+        String applicationName = getApplicationName(context);
         GroupedNotification groupedNotification;
         NotificationCompat.Builder builder;
         if (groupedNotificationMap.get(groupingId) != null) {
@@ -239,7 +239,7 @@ public class NotificationGenerator implements PluginListener {
             }
             int smallIcon = getSmallIcon(context);
 
-            builder.setContentTitle(gApplicationName)
+            builder.setContentTitle(applicationName)
                     .setContentText(message)
                     .setSmallIcon(smallIcon)
                     .setAutoCancel(true)
