@@ -28,22 +28,22 @@ public class PluginAlnoliaEvent implements InterfaceAnalytics, PluginListener {
     }
 
     @Override
-    public void setCaptureUncaughtException(boolean b) {
+    public void setCaptureUncaughtException(boolean capture) {
 
     }
 
     @Override
-    public void setSessionContinueMillis(int i) {
+    public void setSessionContinueMillis(int millis) {
 
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean debug) {
 
     }
 
     @Override
-    public void startSession(String s) {
+    public void startSession(String appKey) {
 
     }
 
@@ -164,7 +164,7 @@ public class PluginAlnoliaEvent implements InterfaceAnalytics, PluginListener {
     }
 
     @Override
-    public void logError(String s, String s1) {
+    public void logError(String errorId, String message) {
 
     }
 
@@ -184,12 +184,12 @@ public class PluginAlnoliaEvent implements InterfaceAnalytics, PluginListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
