@@ -141,22 +141,22 @@ public class PluginSingular implements InterfaceAnalytics, PluginListener {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 	}
 
 	@Override
-	public boolean onActivityResult(int i, int i1, Intent intent) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
 	@Override
-	public void setCaptureUncaughtException(boolean b) {
+	public void setCaptureUncaughtException(boolean capture) {
 
 	}
 
 	@Override
-	public void setSessionContinueMillis(int i) {
+	public void setSessionContinueMillis(int millis) {
 
 	}
 
@@ -166,7 +166,7 @@ public class PluginSingular implements InterfaceAnalytics, PluginListener {
 	}
 
 	@Override
-	public void startSession(String s) {
+	public void startSession(String appKey) {
 
 	}
 
