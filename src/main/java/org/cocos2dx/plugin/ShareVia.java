@@ -248,7 +248,7 @@ public class ShareVia implements InterfaceShare,PluginListener
 
 			if (cooperativeIntents.isEmpty())
 				throw new ActivityNotFoundException("None of the applications is installed");
-			Intent chooserIntent = Intent.createChooser(cooperativeIntents.remove(cooperativeIntents.size() - 1), "Share with");
+			Intent chooserIntent = Intent.createChooser(cooperativeIntents.remove(cooperativeIntents.size() - 1), SHARE_TITLE);
 
 					chooserIntent.putExtra(Intent.EXTRA_ALTERNATE_INTENTS,
 					cooperativeIntents.toArray(new Parcelable[0]));
