@@ -465,7 +465,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if(notificationManager != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("pushTrack", "AppActivity::onStart_3");
                     StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
                     if (notifications != null && notifications.length > 0) {
@@ -698,7 +698,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                     onGuestImageProcessed("");
                 }
                 break;
-            case 5:
+            case MY_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     Log.e("InAppUpdate", "With Code "+resultCode);
                 }else if(resultCode == RESULT_CANCELED){
@@ -726,8 +726,6 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
     private void onGuestImageProcessed(String path) {
         if (path != null && !path.isEmpty()) {
             try {
-                File newFile = new File(this.getFilesDir(), "temp_photorummy.jpg");
-                File filePath = new File(path);
                 decreasedImageQuality(path);
             }
             catch (Exception e)
@@ -754,7 +752,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             quality -= 5;
         } while (old_size >= 63*1024 && quality > 0);
         File newFile = new File(this.getFilesDir(), "temp_photorummy.jpg");
-        int newSize = Integer.parseInt(String.valueOf(out.size()));
+        int newSize = out.size();
         Log.e("LOGINFILE", "new file size is " + newSize);
             try {
                 FileOutputStream imageOutFile = new FileOutputStream(newFile);
@@ -764,8 +762,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             }
             catch (Exception ex)
             {
-                String tempPath = "";
-                ImagePathRcv(tempPath);
+                ImagePathRcv("");
             }
     }
 
@@ -798,8 +795,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
     }
 
     private static void showNotification(Context context, String message, String largeIcon, String tableId,boolean banner, String Ticker, String Title,boolean isVibrate) {
-        Bitmap bigIcon;
-        bigIcon = null;
+        Bitmap bigIcon = null;
         if (largeIcon != null) {
             try {
                 bigIcon = BitmapFactory.decodeFile(largeIcon);
@@ -807,8 +803,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                 e.printStackTrace();
             }
         }
-        int defaults;
-        defaults = -1;
+        int defaults = Notification.DEFAULT_ALL;
         if(!isVibrate)
             defaults = Notification.DEFAULT_LIGHTS;
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,"notifications")
@@ -1164,7 +1159,7 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
 
     private void hideSystemUI() {
         Log.d("Appactivity", "hideSystemUI 1");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d("Appactivity", "hideSystemUI 2");
             glSurfaceView.setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1175,13 +1170,13 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
             // Set the IMMERSIVE flag.
             // Set the content to appear under the system bars so that the
             // content doesn't resize when the system bars hide and show.
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.d("Appactivity", "hideSystemUI 3");
             int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Log.d("Appactivity", "hideSystemUI 5");
                 newUiOptions = newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Log.d("Appactivity", "hideSystemUI 4");
                 newUiOptions = newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
@@ -1518,13 +1513,12 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                         Log.e("OCR_IR", "Scan mainActivity.detector_ is null " + imagePath);
                     }
                     if (mainActivity != null && mainActivity.detector_ != null && image != null) {
-                        InputImage image_;
-                        image_ = InputImage.fromBitmap(image, 0);
-                        if(image_ != null){
+                        InputImage inputImage = InputImage.fromBitmap(image, 0);
+                        if(inputImage != null){
                             try
                             {
                                 Task<Text> result =
-                                        mainActivity.detector_.process(image_)
+                                        mainActivity.detector_.process(inputImage)
                                                 .addOnSuccessListener(new OnSuccessListener<Text>() {
                                                     @Override
                                                     public void onSuccess(Text visionText) {
@@ -1801,10 +1795,10 @@ public class AppActivity extends Cocos2dxActivity implements InstallStateUpdated
                 String phoneNumber = currentSMS.getDisplayOriginatingAddress();
                 Log.d(TAG, "onReceive: avery 1 "+smsSender);
                 Log.d(TAG, "onReceive: avery 2 "+phoneNumber);
-                String[] arrayvar = smsSender.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
+                String[] senders = smsSender.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
                 senderMatched = false;
-                for(int j=0;j<arrayvar.length;j++){
-                    senderMatched = !arrayvar[j].isEmpty() && phoneNumber.endsWith(arrayvar[j]);
+                for(int j=0;j<senders.length;j++){
+                    senderMatched = !senders[j].isEmpty() && phoneNumber.endsWith(senders[j]);
                     if(senderMatched==true)
                         break;
                 }
