@@ -85,7 +85,7 @@ public class Adds {
      * here are those at call time.
      */
     public void showAd() {
-            if(data.getType() == 0){
+            if(data.getType() == AdsWrapper.TYPE_BANNER){
                 adSize = AdSize.BANNER;
             }else{
                 // A non-zero type builds a custom size, for example 300 by 250 from the requested
@@ -158,7 +158,7 @@ public class Adds {
                 super.onAdLoaded();
                 // Result codes sent here: 0 loaded, 1 opened, 2 closed, 6 failed; the ad kind is 0
                 // for banner and 1 otherwise.
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==0?0:1, 0, adUnitId, "Ads request received success!");
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==AdsWrapper.TYPE_BANNER?AdsWrapper.TYPE_BANNER:AdsWrapper.TYPE_RECTANGLE, AdsWrapper.RESULT_CODE_AdsReceived, adUnitId, "Ads request received success!");
             }
 
             @Override
@@ -180,7 +180,7 @@ public class Adds {
                     default:
                         break;
                 }
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==0?0:1, 6, adUnitId, errorReason);
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==AdsWrapper.TYPE_BANNER?AdsWrapper.TYPE_BANNER:AdsWrapper.TYPE_RECTANGLE, AdsWrapper.RESULT_CODE_UnknownError, adUnitId, errorReason);
                 // A failed load removes and destroys the view, so the next showAd builds a fresh
                 // one.
                 hideAds();
@@ -190,13 +190,13 @@ public class Adds {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==0?0:1, 2, adUnitId, "Ads Closed");
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==AdsWrapper.TYPE_BANNER?AdsWrapper.TYPE_BANNER:AdsWrapper.TYPE_RECTANGLE, AdsWrapper.RESULT_CODE_AdsDismissed, adUnitId, "Ads Closed");
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==0?0:1, 1, adUnitId, "Ads Shown");
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==AdsWrapper.TYPE_BANNER?AdsWrapper.TYPE_BANNER:AdsWrapper.TYPE_RECTANGLE, AdsWrapper.RESULT_CODE_AdsShown, adUnitId, "Ads Shown");
             }
         });
 
@@ -207,19 +207,19 @@ public class Adds {
         } catch (Exception e) {
             // A load that throws is reported as failure code 6 with an empty message, and the view
             // is still attached below.
-            AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==0?0:1, 6, adUnitId, "");
+            AdsWrapper.onAlnoliaAdsResult(mAdapter, data.getType()==AdsWrapper.TYPE_BANNER?AdsWrapper.TYPE_BANNER:AdsWrapper.TYPE_RECTANGLE, AdsWrapper.RESULT_CODE_UnknownError, adUnitId, "");
         }
 
         // Activity.isDestroyed exists only from API 17; below that the activity is treated as not
         // destroyed.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             adDestroyed = activity.isDestroyed();
         else
             adDestroyed = false;
         // The view is attached only while the activity is alive, so a finishing activity never
         // gets a new view.
         if (!adDestroyed && !activity.isFinishing()) {
-            if(data.getType()==0){
+            if(data.getType()==AdsWrapper.TYPE_BANNER){
                 AdsWrapper.alnoliaBannerAdView(adView, data.getPosition(), data.getHorizontalMargin(), data.getVerticalMargin());
             }else{
                 AdsWrapper.alnoliaRectangleAdView(adView, data.getRequestWidth(), data.getRequestHeight(), data.getRequiredWidth(),

@@ -37,9 +37,9 @@ public class InterestialAd extends Adds{
             if(adView.isLoaded())
                 adView.show();
             else
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 2, adUnitId, "Ad not loaded");
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_AdsDismissed, adUnitId, "Ad not loaded");
         } catch (Exception e) {
-            AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 6, adUnitId, "Showing Error");
+            AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_UnknownError, adUnitId, "Showing Error");
         }
     }
 
@@ -67,22 +67,22 @@ public class InterestialAd extends Adds{
             @Override
             public void onAdLoaded() {
                 // The ad's own unit id is sent as the message field.
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 0, adUnitId, adView.getAdUnitId());
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_AdsReceived, adUnitId, adView.getAdUnitId());
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 6, adUnitId, "Ad failed to load, error code " + errorCode);
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_UnknownError, adUnitId, "Ad failed to load, error code " + errorCode);
             }
 
             public void onAdOpened() {
                 super.onAdOpened();
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 1, adUnitId, adView.getAdUnitId());
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_AdsShown, adUnitId, adView.getAdUnitId());
             }
  
             @Override
             public void onAdClosed() {
-                AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 2, adUnitId, adView.getAdUnitId());
+                AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_AdsDismissed, adUnitId, adView.getAdUnitId());
             }
         };
         
@@ -91,7 +91,7 @@ public class InterestialAd extends Adds{
 			adView.loadAd(adRequestBuilder.build());
 		} catch (Exception e) {
             // A load that throws is reported as failure code 6.
-            AdsWrapper.onAlnoliaAdsResult(mAdapter, 2, 6, adUnitId, adView.getAdUnitId());
+            AdsWrapper.onAlnoliaAdsResult(mAdapter, AdsWrapper.TYPE_INTERESTITIAL, AdsWrapper.RESULT_CODE_UnknownError, adUnitId, adView.getAdUnitId());
         }
 	}
 
