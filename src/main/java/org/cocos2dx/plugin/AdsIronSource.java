@@ -103,18 +103,18 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                         IronSource.init(mContext, appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
                         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                             // Reward amount of the last completed video, reported when the ad closes
-                            private String mPlacement="";
+                            private String mRewardAmount="";
                             /**
                              * Invoked when the RewardedVideo ad view is about to be closed.
                              */
                             @Override
                             public void onRewardedVideoAdClosed() {
-                                if (!mPlacement.contentEquals("")) {
-                                    String reward_amount = mPlacement;
-                                    mPlacement = "";
-                                    AdsWrapper.onAdsResult(AdsIronSource.this, 9, String.valueOf(reward_amount));
+                                if (!mRewardAmount.contentEquals("")) {
+                                    String rewardAmount = mRewardAmount;
+                                    mRewardAmount = "";
+                                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_OnRewarded, rewardAmount);
                                 }else {
-                                    AdsWrapper.onAdsResult(AdsIronSource.this, 2, "Ad Closed");
+                                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_AdsDismissed, "Ad Closed");
                                 }
 
                             }
@@ -127,9 +127,9 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                             @Override
                             public void onRewardedVideoAvailabilityChanged(boolean available) {
                                 if (available) {
-                                    AdsWrapper.onAdsResult(AdsIronSource.this, 0, "Ad loaded");
+                                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_AdsReceived, "Ad loaded");
                                 } else {
-                                    AdsWrapper.onAdsResult(AdsIronSource.this, 6, "Ad unavailable");
+                                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_UnknownError, "Ad unavailable");
                                 }
 
 
@@ -144,9 +144,9 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                             @Override
                             public void onRewardedVideoAdRewarded(Placement placement) {
                                 if (placement != null) {
-                                    mPlacement = String.valueOf(placement.getRewardAmount());
+                                    mRewardAmount = String.valueOf(placement.getRewardAmount());
                                 } else {
-                                    AdsWrapper.onAdsResult(AdsIronSource.this, 9, String.valueOf(1));
+                                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_OnRewarded, String.valueOf(1));
                                 }
                             }
 
@@ -156,7 +156,7 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                              */
                             @Override
                             public void onRewardedVideoAdShowFailed(IronSourceError error) {
-                                AdsWrapper.onAdsResult(AdsIronSource.this, 6, "Failed to open Ad");
+                                AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_UnknownError, "Failed to open Ad");
                             }
 
                             /**
@@ -164,7 +164,7 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                              */
                             @Override
                             public void onRewardedVideoAdOpened() {
-                                AdsWrapper.onAdsResult(AdsIronSource.this, 1, "Ad Opened");
+                                AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_AdsShown, "Ad Opened");
                             }
 
                             /**
@@ -192,7 +192,7 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
 
                         });
                     }else if(IronSource.isRewardedVideoAvailable() ){
-                        AdsWrapper.onAdsResult(AdsIronSource.this, 0, "Ad loaded");
+                        AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_AdsReceived, "Ad loaded");
                     }
                     IronSource.setDynamicUserId(mUserId);
                 }
@@ -203,14 +203,14 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
         }
     }
 
-    public void showVideoAd(String finaladUnitId) {
+    public void showVideoAd(String adUnitId) {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(IronSource.isRewardedVideoAvailable()){
-                    IronSource.showRewardedVideo(finaladUnitId);
+                    IronSource.showRewardedVideo(adUnitId);
                 } else {
-                    AdsWrapper.onAdsResult(AdsIronSource.this, 6, "Ad not loaded yet");
+                    AdsWrapper.onAdsResult(AdsIronSource.this, AdsWrapper.RESULT_CODE_UnknownError, "Ad not loaded yet");
                 }
             }
         });
