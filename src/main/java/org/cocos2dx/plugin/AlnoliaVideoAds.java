@@ -57,13 +57,13 @@ public class AlnoliaVideoAds implements InterfaceAds {
                     videoAdData = VideoAdData.getVideoAdDataFromJSON(videoDataJson);
                     Intent intent = new Intent();
                     intent.setClass(mContext, VideoPlayActivity.class);
-                    intent.putExtra("video_data", videoDataJson);
+                    intent.putExtra(VideoAdData.VIDEO_DATA, videoDataJson);
                     ((Activity) mContext).startActivity(intent);
                     getWebViewData(landingUrl);
                 } else {
                     VideoViewCompleteResult r = new VideoViewCompleteResult();
                     r.setMessage("VideoData or Context is null");
-                    setResult(3, r);
+                    setResult(VideoAdData.VIDEO_COMPLETED_ERROR, r);
                 }
             }
         });
@@ -95,9 +95,9 @@ public class AlnoliaVideoAds implements InterfaceAds {
         if (!videoAdData.getWebViewData().isEmpty()) {
             Intent websiteIntent = new Intent();
             websiteIntent.setClass(mContext, LandingVideoActivity.class);
-            websiteIntent.putExtra("webview_data", videoAdData.getWebViewData());
-            websiteIntent.putExtra("video_result_data", jsonStr);
-            websiteIntent.putExtra("landing_url", videoAdData.getLandingUrl());
+            websiteIntent.putExtra(VideoAdData.WEB_VIEW_DATA, videoAdData.getWebViewData());
+            websiteIntent.putExtra(VideoAdData.LANDING_URL_VIDEO_RESULT_DATA, jsonStr);
+            websiteIntent.putExtra(VideoAdData.LANDING_URL, videoAdData.getLandingUrl());
             mContext.startActivity(websiteIntent);
         }
     }
@@ -120,8 +120,8 @@ public class AlnoliaVideoAds implements InterfaceAds {
         JSONObject videoJsonObject = null;
         try {
             videoJsonObject = new JSONObject(str);
-            videoJsonObject.put("landing_url", landingUrl);
-            videoJsonObject.put("show_timer_on_ad", showAdTimer);
+            videoJsonObject.put(VideoAdData.LANDING_URL, landingUrl);
+            videoJsonObject.put(VideoAdData.SHOW_TIMER_ON_AD, showAdTimer);
         } catch (JSONException e) {
         }
         return videoJsonObject != null ? videoJsonObject.toString() : null;
@@ -135,7 +135,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
     static void setResult(int videoResult, VideoViewCompleteResult r) {
 
-        if (videoResult == 4) {
+        if (videoResult == VideoAdData.LANDING_PAGE_DISMISSED) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("message", r.getMessage());
@@ -143,7 +143,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
             }
             String jsonStr = jsonObject.toString();
 
-            AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);
+            AdsWrapper.onAdsResult(mAdapter, AdsWrapper.RESULT_CODE_OnRewarded, jsonStr);
             if (mAdapter.videoAdData != null && !mAdapter.videoAdData.getNotifyUrl().isEmpty()) {
                 r.setVideoAdData(mAdapter.videoAdData);
                 mAdapter.notifyServer(r);
@@ -161,32 +161,32 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
         if (mAdapter != null && mAdapter.videoAdData != null &&
                 mAdapter.isAdRewardTimeCompleted(r.getVideoWatchedTime().isEmpty() ? 0 : Long.parseLong(r.getVideoWatchedTime()), mAdapter.videoAdData.getAdRewardTime())) {
-            videoResult = 1;
+            videoResult = VideoAdData.VIDEO_COMPLETED_SUCCESS;
         }
 
         String jsonStr = jsonObject.toString();
         switch (videoResult) {
-            case 1:
+            case VideoAdData.VIDEO_COMPLETED_SUCCESS:
                 if (!mAdapter.videoAdData.getWebViewData().isEmpty()) {
                     mAdapter.showLandingPage(jsonStr);
                 } else {
-                    AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);
+                    AdsWrapper.onAdsResult(mAdapter, AdsWrapper.RESULT_CODE_OnRewarded, jsonStr);
                     if (!mAdapter.videoAdData.getNotifyUrl().isEmpty()) {
                         mAdapter.notifyServer(r);
                     }
                 }
                 break;
 
-            case 2:
-                AdsWrapper.onAdsResult(mAdapter, 10, jsonStr);
+            case VideoAdData.VIDEO_SKIPPED:
+                AdsWrapper.onAdsResult(mAdapter, AdsWrapper.RESULT_CODE_OnVideoSkipped, jsonStr);
                 break;
 
-            case 3:
-                AdsWrapper.onAdsResult(mAdapter, 6, jsonStr);
+            case VideoAdData.VIDEO_COMPLETED_ERROR:
+                AdsWrapper.onAdsResult(mAdapter, AdsWrapper.RESULT_CODE_UnknownError, jsonStr);
                 break;
 
-            case 4:
-                AdsWrapper.onAdsResult(mAdapter, 9, jsonStr);
+            case VideoAdData.LANDING_PAGE_DISMISSED:
+                AdsWrapper.onAdsResult(mAdapter, AdsWrapper.RESULT_CODE_OnRewarded, jsonStr);
                 if (!mAdapter.videoAdData.getNotifyUrl().isEmpty()) {
                     mAdapter.notifyServer(r);
                 }
@@ -300,14 +300,14 @@ public class AlnoliaVideoAds implements InterfaceAds {
     }
 
     private void storeResponse(String response) {
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREV_RESPONSE_KEY, response);
         editor.commit();
     }
 
     private String getStoredResponse() {
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(PREV_RESPONSE_KEY, "");
     }
 

@@ -20,11 +20,11 @@ public class LandingVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(org.cocos2dx.libAlnoliaVideoAds.R.layout.landing_video);
-        landingUrl = getIntent().getExtras().get("landing_url").toString();
+        landingUrl = getIntent().getExtras().get(VideoAdData.LANDING_URL).toString();
         init();
         try {
-            getIntent().getExtras().getString("webview_data");
-            videoResultData = getIntent().getExtras().getString("video_result_data");
+            getIntent().getExtras().getString(VideoAdData.WEB_VIEW_DATA);
+            videoResultData = getIntent().getExtras().getString(VideoAdData.LANDING_URL_VIDEO_RESULT_DATA);
         }
         catch(Exception e)
         {
@@ -59,7 +59,7 @@ public class LandingVideoActivity extends Activity {
     protected void onDestroy() {
         try{
             if(videoResultData != null){
-                AlnoliaVideoAds.setResult(4, videoResultData);
+                AlnoliaVideoAds.setResult(VideoAdData.LANDING_PAGE_DISMISSED, videoResultData);
             }
         }catch(Exception e) {
         }

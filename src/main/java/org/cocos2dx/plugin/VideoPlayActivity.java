@@ -77,9 +77,9 @@ public class VideoPlayActivity extends Activity {
         try {
             videoStartWatchTime = System.currentTimeMillis();
             videoAdData=VideoAdData
-                    .getVideoAdDataFromJSON(getIntent().getStringExtra("video_data"));
+                    .getVideoAdDataFromJSON(getIntent().getStringExtra(VideoAdData.VIDEO_DATA));
         } catch (Exception e) {
-            setVideoResult(3, "Video Data error");
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video Data error");
         }
 
     }
@@ -140,7 +140,7 @@ public class VideoPlayActivity extends Activity {
         Log.d(TAG,"Starting");
         MediaSource mediaSource = buildMediaSource();
         if (mediaSource == null) {
-            setVideoResult(3, "Video Data error");
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video Data error");
             return;
         }
         player.setPlayWhenReady(true);
@@ -155,10 +155,10 @@ public class VideoPlayActivity extends Activity {
                         adOtherViewsToVideo();
                         break;
                     case Player.STATE_IDLE:
-                        setVideoResult(3, "Video play error");
+                        setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video play error");
                         break;
                     case Player.STATE_ENDED:
-                        setVideoResult(1, "Success");
+                        setVideoResult(VideoAdData.VIDEO_COMPLETED_SUCCESS, "Success");
                         break;
                 }
             }
@@ -291,7 +291,7 @@ public class VideoPlayActivity extends Activity {
         skipAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setVideoResult(2, "Ad Skipped");
+                setVideoResult(VideoAdData.VIDEO_SKIPPED, "Ad Skipped");
             }
         });
     }
