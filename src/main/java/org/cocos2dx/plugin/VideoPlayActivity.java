@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class VideoPlayActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }
@@ -95,7 +96,7 @@ public class VideoPlayActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initializePlayer();
         }
     }
@@ -188,8 +189,7 @@ public class VideoPlayActivity extends Activity {
 
 
     private MediaSource buildMediaSource() {
-        String url;
-        url = videoAdData.getVideoUrl();
+        String url = videoAdData.getVideoUrl();
         Log.d(TAG, String.format("Build Media of type => %s for URL => %s",
                 String.valueOf(videoAdData.getVideoType()),
                 String.valueOf(videoAdData.getVideoUrl())));
@@ -270,8 +270,8 @@ public class VideoPlayActivity extends Activity {
             videoPlayTimer = new CountDownTimer(duration, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    int duration_secs = (int) ((player.getDuration() - player.getCurrentPosition()) / 1000);
-                    skipAdMessage.setText(Integer.toString(duration_secs));
+                    int secondsLeft = (int) ((player.getDuration() - player.getCurrentPosition()) / 1000);
+                    skipAdMessage.setText(Integer.toString(secondsLeft));
                 }
 
                 public void onFinish() {
@@ -298,14 +298,14 @@ public class VideoPlayActivity extends Activity {
 
     private void setVideoResult(int resultCode, String message) {
         long videoWatchEndTime = System.currentTimeMillis();
-        long videoFulllyWatchedTime = (videoWatchEndTime - videoStartWatchTime)/1000;
+        long videoWatchedTime = (videoWatchEndTime - videoStartWatchTime)/1000;
         try {
             VideoViewCompleteResult videoViewCompleteResult = new VideoViewCompleteResult();
             videoViewCompleteResult.setMessage(message);
             videoViewCompleteResult.setVideoWatchStartTime(String.valueOf(videoStartWatchTime));
             videoViewCompleteResult.setVideoWatchEndTime(String.valueOf(videoWatchEndTime));
             videoViewCompleteResult.setVideoAdData(videoAdData);
-            videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoFulllyWatchedTime));
+            videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoWatchedTime));
             AlnoliaVideoAds.setResult(resultCode, videoViewCompleteResult);
         } catch (NullPointerException npe) {
             // ignored
