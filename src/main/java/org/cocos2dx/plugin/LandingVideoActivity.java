@@ -32,14 +32,14 @@ public class LandingVideoActivity extends Activity {
     }
 
     private void init() {
-        webView = (WebView) findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
+        webView = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.loadUrl(landingUrl);
 
-        closeBtn = (ImageButton)findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
+        closeBtn = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
         closeBtn.setImageResource(org.cocos2dx.libAlnoliaVideoAds.R.drawable.cross);
         closeBtn.setBackgroundDrawable(null);
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -50,9 +50,9 @@ public class LandingVideoActivity extends Activity {
         });
     }
 
-    private void showWebView(String landingUrl)
+    private void showWebView(String webViewData)
     {
-        webView.loadData(landingUrl, "text/html", "charset=UTF-8");
+        webView.loadData(webViewData, "text/html", "charset=UTF-8");
     }
 
     @Override
