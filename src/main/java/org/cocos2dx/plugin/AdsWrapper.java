@@ -75,8 +75,7 @@ public class AdsWrapper {
 			}
 			else
 			{
-				WindowManager wm = (WindowManager) ((Activity) PluginWrapper
-						.getContext()).getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) PluginWrapper.getContext().getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams wma = new WindowManager.LayoutParams();
 				wma.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 				wma.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -125,8 +124,7 @@ public class AdsWrapper {
 			}
 			else
 			{
-				WindowManager wm = (WindowManager) ((Activity) PluginWrapper
-						.getContext()).getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) PluginWrapper.getContext().getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams wma = new WindowManager.LayoutParams();
 				wma.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 				wma.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -154,8 +152,7 @@ public class AdsWrapper {
 		if (isDestroyed || activity.isFinishing()) {
 			return;
 		}else{
-			Context mContext;
-			mContext = PluginWrapper.getContext();
+			Context mContext = PluginWrapper.getContext();
 			Activity cocos2dxActivity = (Activity) PluginWrapper.getContext();
 			View gameView = cocos2dxActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 			boolean isGameViewFrameLayout = (gameView instanceof FrameLayout);
@@ -212,8 +209,7 @@ public class AdsWrapper {
 		if (isDestroyed || activity.isFinishing()) {
 			return;
 		}else{
-			Context mContext;
-			mContext = PluginWrapper.getContext();
+			Context mContext = PluginWrapper.getContext();
 			Activity cocos2dxActivity = (Activity) PluginWrapper.getContext();
 			View gameView = cocos2dxActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 			boolean isGameViewFrameLayout = (gameView instanceof FrameLayout);
