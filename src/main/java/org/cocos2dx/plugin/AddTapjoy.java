@@ -116,7 +116,7 @@ public class AddTapjoy implements InterfaceAds, TJConnectListener,TJPlacementLis
 				mPlacementMap.put(placementId, placement);
 			}
 		}else{
-			OLog.OLOG_D("TapJoy", "Tapjoy is not connected");
+			OLog.OLOG_D(TAG, "Tapjoy is not connected");
 		}
 	}
 	
@@ -142,11 +142,11 @@ public class AddTapjoy implements InterfaceAds, TJConnectListener,TJPlacementLis
 
 	//------------------placement listener---------------------
 	@Override
-	public void onRequestSuccess(TJPlacement arg0) {
+	public void onRequestSuccess(TJPlacement placement) {
 	}
 	
 	@Override
-	public void onRequestFailure(TJPlacement placement, TJError arg1) {
+	public void onRequestFailure(TJPlacement placement, TJError error) {
 		OLog.OLOG_D(TAG, "Content Request Failure");
 		AdsWrapper.onAdsResult(this, AdsWrapper.RESULT_CODE_UnknownError, placement.getName());
 	}
@@ -168,12 +168,12 @@ public class AddTapjoy implements InterfaceAds, TJConnectListener,TJPlacementLis
 	}
 	
 	@Override
-	public void onPurchaseRequest(TJPlacement placement, TJActionRequest arg1, String arg2) {
+	public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
 		
 	}
 	
 	@Override
-	public void onRewardRequest(TJPlacement placement, TJActionRequest arg1,  String arg2, int arg3) {
+	public void onRewardRequest(TJPlacement placement, TJActionRequest request,  String itemId, int quantity) {
 	}
 
 	//------------------developer info------------------
