@@ -23,16 +23,16 @@ public class NotifyServerAsyncTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
 
         HttpClient client = new DefaultHttpClient();
-        HttpResponse posted = null;
+        HttpResponse response = null;
         boolean succeeded = false;
 
         try {
             HttpGet getRequest = new HttpGet(params[0]);
-            posted = client.execute(getRequest);
-            if (posted.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+            response = client.execute(getRequest);
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 succeeded = true;
             } else {
-                posted.getEntity().getContent().close();
+                response.getEntity().getContent().close();
             }
         } catch (Exception e) {
         } finally {
