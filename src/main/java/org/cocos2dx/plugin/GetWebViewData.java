@@ -34,8 +34,7 @@ public class GetWebViewData extends AsyncTask<String, Void, String> {
         HttpURLConnection urlConnection = null;
         try
         {
-            URL url = null;
-            url = new URL(params[0]);
+            URL url = new URL(params[0]);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
