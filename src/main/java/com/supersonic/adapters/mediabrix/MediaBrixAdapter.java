@@ -295,12 +295,12 @@ public class MediaBrixAdapter extends AbstractAdapter implements IAdEventsListen
         // inits still call initialize only once.
         if (!mDidInit) {
         	mDidInit = true;
-            String app_id = MediaBrixConfig.getConfigObj().getAppId();
-            String base_url = MediaBrixConfig.getConfigObj().getBaseUrl();
-            log(SupersonicTag.ADAPTER_API, getProviderName()+":init(appId:"+app_id+", baseUrl:"+base_url, 1);
+            String appId = MediaBrixConfig.getConfigObj().getAppId();
+            String baseUrl = MediaBrixConfig.getConfigObj().getBaseUrl();
+            log(SupersonicTag.ADAPTER_API, getProviderName()+":init(appId:"+appId+", baseUrl:"+baseUrl, 1);
             // The adapter is passed as IAdEventsListener, so the SDK callbacks below arrive on
             // this instance.
-            MediabrixAPI.getInstance().initialize(activity, base_url, app_id, this);
+            MediabrixAPI.getInstance().initialize(activity, baseUrl, appId, this);
         }
     }
     
