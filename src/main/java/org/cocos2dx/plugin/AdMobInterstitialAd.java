@@ -14,8 +14,8 @@ public class AdMobInterstitialAd {
     private InterstitialAd mInterestialAd;
     private boolean mIsLoaded = false;
 
-    public AdMobInterstitialAd(Context paramContext){
-        mInterestialAd = new InterstitialAd(paramContext);
+    public AdMobInterstitialAd(Context context){
+        mInterestialAd = new InterstitialAd(context);
     }
 
     public void setAdUnitId(String adUnitId) {
