@@ -116,10 +116,10 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
     }
 
-    private String getVideoDataJsonString(String str, String landingUrl, boolean showAdTimer) {
+    private String getVideoDataJsonString(String jsonString, String landingUrl, boolean showAdTimer) {
         JSONObject videoJsonObject = null;
         try {
-            videoJsonObject = new JSONObject(str);
+            videoJsonObject = new JSONObject(jsonString);
             videoJsonObject.put(VideoAdData.LANDING_URL, landingUrl);
             videoJsonObject.put(VideoAdData.SHOW_TIMER_ON_AD, showAdTimer);
         } catch (JSONException e) {
