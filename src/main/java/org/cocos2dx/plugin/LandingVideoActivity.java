@@ -20,11 +20,11 @@ public class LandingVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(org.cocos2dx.libAlnoliaVideoAds.R.layout.landing_video);
-        landingUrl = getIntent().getExtras().get("landing_url").toString();
+        landingUrl = getIntent().getExtras().get(VideoAdData.LANDING_URL).toString();
         init();
         try {
-            getIntent().getExtras().getString("webview_data");
-            videoResultData = getIntent().getExtras().getString("video_result_data");
+            getIntent().getExtras().getString(VideoAdData.WEB_VIEW_DATA);
+            videoResultData = getIntent().getExtras().getString(VideoAdData.LANDING_URL_VIDEO_RESULT_DATA);
         }
         catch(Exception e)
         {
@@ -32,14 +32,14 @@ public class LandingVideoActivity extends Activity {
     }
 
     private void init() {
-        webView = (WebView) findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
+        webView = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.loadUrl(landingUrl);
 
-        closeBtn = (ImageButton)findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
+        closeBtn = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
         closeBtn.setImageResource(org.cocos2dx.libAlnoliaVideoAds.R.drawable.cross);
         closeBtn.setBackgroundDrawable(null);
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -50,16 +50,16 @@ public class LandingVideoActivity extends Activity {
         });
     }
 
-    private void showWebView(String landingUrl)
+    private void showWebView(String webViewData)
     {
-        webView.loadData(landingUrl, "text/html", "charset=UTF-8");
+        webView.loadData(webViewData, "text/html", "charset=UTF-8");
     }
 
     @Override
     protected void onDestroy() {
         try{
             if(videoResultData != null){
-                AlnoliaVideoAds.setResult(4, videoResultData);
+                AlnoliaVideoAds.setResult(VideoAdData.LANDING_PAGE_DISMISSED, videoResultData);
             }
         }catch(Exception e) {
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -77,9 +78,9 @@ public class VideoPlayActivity extends Activity {
         try {
             videoStartWatchTime = System.currentTimeMillis();
             videoAdData=VideoAdData
-                    .getVideoAdDataFromJSON(getIntent().getStringExtra("video_data"));
+                    .getVideoAdDataFromJSON(getIntent().getStringExtra(VideoAdData.VIDEO_DATA));
         } catch (Exception e) {
-            setVideoResult(3, "Video Data error");
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video Data error");
         }
 
     }
@@ -87,7 +88,7 @@ public class VideoPlayActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }
@@ -95,7 +96,7 @@ public class VideoPlayActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initializePlayer();
         }
     }
@@ -140,7 +141,7 @@ public class VideoPlayActivity extends Activity {
         Log.d(TAG,"Starting");
         MediaSource mediaSource = buildMediaSource();
         if (mediaSource == null) {
-            setVideoResult(3, "Video Data error");
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video Data error");
             return;
         }
         player.setPlayWhenReady(true);
@@ -155,10 +156,10 @@ public class VideoPlayActivity extends Activity {
                         adOtherViewsToVideo();
                         break;
                     case Player.STATE_IDLE:
-                        setVideoResult(3, "Video play error");
+                        setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR, "Video play error");
                         break;
                     case Player.STATE_ENDED:
-                        setVideoResult(1, "Success");
+                        setVideoResult(VideoAdData.VIDEO_COMPLETED_SUCCESS, "Success");
                         break;
                 }
             }
@@ -188,8 +189,7 @@ public class VideoPlayActivity extends Activity {
 
 
     private MediaSource buildMediaSource() {
-        String url;
-        url = videoAdData.getVideoUrl();
+        String url = videoAdData.getVideoUrl();
         Log.d(TAG, String.format("Build Media of type => %s for URL => %s",
                 String.valueOf(videoAdData.getVideoType()),
                 String.valueOf(videoAdData.getVideoUrl())));
@@ -270,8 +270,8 @@ public class VideoPlayActivity extends Activity {
             videoPlayTimer = new CountDownTimer(duration, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    int duration_secs = (int) ((player.getDuration() - player.getCurrentPosition()) / 1000);
-                    skipAdMessage.setText(Integer.toString(duration_secs));
+                    int secondsLeft = (int) ((player.getDuration() - player.getCurrentPosition()) / 1000);
+                    skipAdMessage.setText(Integer.toString(secondsLeft));
                 }
 
                 public void onFinish() {
@@ -291,21 +291,21 @@ public class VideoPlayActivity extends Activity {
         skipAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setVideoResult(2, "Ad Skipped");
+                setVideoResult(VideoAdData.VIDEO_SKIPPED, "Ad Skipped");
             }
         });
     }
 
     private void setVideoResult(int resultCode, String message) {
         long videoWatchEndTime = System.currentTimeMillis();
-        long videoFulllyWatchedTime = (videoWatchEndTime - videoStartWatchTime)/1000;
+        long videoWatchedTime = (videoWatchEndTime - videoStartWatchTime)/1000;
         try {
             VideoViewCompleteResult videoViewCompleteResult = new VideoViewCompleteResult();
             videoViewCompleteResult.setMessage(message);
             videoViewCompleteResult.setVideoWatchStartTime(String.valueOf(videoStartWatchTime));
             videoViewCompleteResult.setVideoWatchEndTime(String.valueOf(videoWatchEndTime));
             videoViewCompleteResult.setVideoAdData(videoAdData);
-            videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoFulllyWatchedTime));
+            videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoWatchedTime));
             AlnoliaVideoAds.setResult(resultCode, videoViewCompleteResult);
         } catch (NullPointerException npe) {
             // ignored
