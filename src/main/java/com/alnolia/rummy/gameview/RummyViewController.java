@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout.LayoutParams;
@@ -198,7 +199,7 @@ public class RummyViewController extends BaseActivity {
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(0x00000400, 0x00000400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		gameView = new CCGLSurfaceView(this);
@@ -479,7 +480,7 @@ public class RummyViewController extends BaseActivity {
 		}else if (findViewById(R.id.player_new_achivement_view) != null) {
 			closeAchievements();
 		}
-		else if(gameScene != null && gameScene.getChildByTag(502) != null){
+		else if(gameScene != null && gameScene.getChildByTag(GameScene.TAG_INFO_POPUP) != null){
 			getGameScene().closeInfoPopup();
 		} else if (gameScene != null && gameScene.isPopupShown()) {
 			refreshScene();
@@ -939,21 +940,21 @@ public class RummyViewController extends BaseActivity {
 		if (gameScene != null) {
 			GameBoard board = gameScene.getBoard();
 			if (board != null) {
-				CCNode cardSprite = board.getChildByTag(1100);
+				CCNode cardSprite = board.getChildByTag(GameBoard.TAG_HAND_CARD);
 				do {
 					if (cardSprite != null) {
 						cardSprite.removeFromParentAndCleanup(true);
-						cardSprite = board.getChildByTag(1100);
+						cardSprite = board.getChildByTag(GameBoard.TAG_HAND_CARD);
 					} else {
 						break;
 					}
 				} while (true);
 
-				cardSprite = board.getChildByTag(1103);
+				cardSprite = board.getChildByTag(GameBoard.TAG_TABLE_CARD);
 				do {
 					if (cardSprite != null) {
 						cardSprite.removeFromParentAndCleanup(true);
-						cardSprite = board.getChildByTag(1103);
+						cardSprite = board.getChildByTag(GameBoard.TAG_TABLE_CARD);
 					} else {
 						break;
 					}
@@ -1737,7 +1738,7 @@ public class RummyViewController extends BaseActivity {
 			isViewClosed = true;
 		}
 		else if(gameScene != null && gameScene.isSelectActionShown()) {
-			SelectActionPanel selectActionPanel = (SelectActionPanel) getGameScene().getChildByTag(498);
+			SelectActionPanel selectActionPanel = (SelectActionPanel) getGameScene().getChildByTag(GameScene.TAG_SELECT_ACTION);
 			CGPoint pos = CGPoint.ccp(x, y);
 			CGPoint glpos = CCDirector.sharedDirector().convertToGL(pos);
 			if(!CGRect.containsPoint(selectActionPanel.getBoundingBox(), glpos)) {
@@ -1982,7 +1983,7 @@ public class RummyViewController extends BaseActivity {
 		if (MainApp.instance.getCurrentActivity() != null && MainApp.instance.isInBackground()) {
 			Intent intent = new Intent(MainApp.instance.getMainActivity(), RummyViewController.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			NotificationData notification = new NotificationData(16777216, intent);
+			NotificationData notification = new NotificationData(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP, intent);
 			notification.setTitle("Rummy");
 			notification.setIcon(R.drawable.icon_rummy);
 			notification.setLargeIcon(icon);
@@ -2136,7 +2137,7 @@ public class RummyViewController extends BaseActivity {
 				(downloadView != null && downloadView.getVisibility()==View.VISIBLE) ||
 				 giftPanel != null || infoView != null || overlayView != null 
 				|| popupPanel != null || messageView != null
-				|| (getGameScene() != null && getGameScene().getChildByTag(502) != null) 
+				|| (getGameScene() != null && getGameScene().getChildByTag(GameScene.TAG_INFO_POPUP) != null) 
 				|| (gameScene != null && gameScene.isPopupShown()));
 	}
 
