@@ -289,11 +289,11 @@ public class RummyViewController extends BaseActivity {
 				CCDirector.sharedDirector().setDisplayFPS(false);
 				CCDirector.sharedDirector().setAnimationInterval(1.0f / 60.0f);
 
-				LoadingScene gameScene = new LoadingScene();
-				CCDirector.sharedDirector().runWithScene(gameScene);
+				LoadingScene loadingScene = new LoadingScene();
+				CCDirector.sharedDirector().runWithScene(loadingScene);
 				applyGameState(gameManager);
 				CCNode uiNode = CCNode.node();
-				gameScene.addChild(uiNode);
+				loadingScene.addChild(uiNode);
 				uiNode.runAction(org.a.a.c.h.actions(org.a.a.b.b.action_2(this, "initializeScene")));
 			} 
 			else {
@@ -1150,7 +1150,7 @@ public class RummyViewController extends BaseActivity {
 			setGameStarted();
 		}
 		else if (gameManager.getState() == ServerState.GAMESTATE_PICK_CARD) {
-			setMyTurn2();
+			setMyTurn();
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_WAITING_PICK_RESULT) {
 			tableState = TableState.TS_TABLE_CARD_PICKED;
@@ -1159,7 +1159,7 @@ public class RummyViewController extends BaseActivity {
 			tableState = TableState.TS_DECK_CARD_RECEIVED;
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_OTHER_PLAYER_TURN) {
-			setOtherPlayerTurn2();
+			setOtherPlayerTurn();
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_DECLARE) {
 			setDeclaring();
@@ -1306,12 +1306,12 @@ public class RummyViewController extends BaseActivity {
 		tableState = TableState.TS_GAME_STARTED;
 	}
 
-	public void setMyTurn2() {
+	public void setMyTurn() {
 		Logger.d("card","setMyTurn()");
 		tableState = TableState.TS_MY_TURN;
 	}
 
-	public void setOtherPlayerTurn2() {
+	public void setOtherPlayerTurn() {
 		Logger.d("card","setOtherPlayerTurn()");
 		tableState = TableState.TS_OTHER_PLAYER_TURN;
 	}
@@ -1796,7 +1796,7 @@ public class RummyViewController extends BaseActivity {
 		});
 	}
 
-	public void sendGift(Jid toJid, String amount, String image, boolean player7) {
+	public void sendGift(Jid toJid, String amount, String image, boolean toAll) {
 		int count =1;
 		if(gameScene != null) {
 			if(gameScene.getBoard().getSeatsLayer().getMySeat() == null) {
@@ -1805,28 +1805,28 @@ public class RummyViewController extends BaseActivity {
 			}
 		}
 		
-		GiftRequest gi = new GiftRequest(tableJid.asString(), image, amount);
-		if (player7) {
+		GiftRequest request = new GiftRequest(tableJid.asString(), image, amount);
+		if (toAll) {
 			count = 0;
 			if (gameScene != null) {
 				SparseArray players = gameScene.getBoard().getSeatsLayer().seats;
 				for(int i = 1 ;i <= getMaxPlayers(); i++){
 					Object seat = players.get(i);
 					if(seat != null && seat instanceof PlayerSprite )	{
-						gi.addRecipient(((PlayerSprite)seat).player.profile.getJid().asString());
+						request.addRecipient(((PlayerSprite)seat).player.profile.getJid().asString());
 						count ++;
 					}	
 				}
 			}
 		} else {
-			gi.addRecipient(toJid.asString());
+			request.addRecipient(toJid.asString());
 		}
 
 		SeatPlayer seatInfo = getGameScene().getBoard().getSeatsLayer().getMySeat();
 		if(seatInfo != null && seatInfo.chips < (count * GiftPrice.priceOf(amount))){
 			showLowFundsDialog();
 		}else {
-			MainApp.instance.sendGift(gi);	
+			MainApp.instance.sendGift(request);	
 		}
 	}
 	
