@@ -87,7 +87,7 @@ public class TutorialViewController extends RummyViewController {
 	}
 
 	@Override
-	public void showPlayerGifts(SeatPlayer gifts) {
+	public void showPlayerGifts(SeatPlayer playerInfo) {
 		runOnUiThread(new ShowGiftsTask(this));
 	}
 }
