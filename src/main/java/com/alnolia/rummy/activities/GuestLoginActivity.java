@@ -152,15 +152,15 @@ public class GuestLoginActivity extends BaseActivity {
 
 	}
 
-	private static final int PICK_FROM_CAMERA_PICTURE = 0x1;
-	private static final int PICK_FROM_CAMERA_VIDEO = 0x2;
+	private static final int PICK_FROM_GALLERY = 0x1;
+	private static final int TAKE_PICTURE = 0x2;
 	private static final int CROP_FROM_CAMERA = 0x3;
 
 	void pickImageFromGallery() {
 		try {
-			Intent takeNewPictureIntent = new Intent(Intent.ACTION_PICK);
-			takeNewPictureIntent.setType("image/*");
-			startActivityForResult(takeNewPictureIntent, PICK_FROM_CAMERA_PICTURE);
+			Intent pickPictureIntent = new Intent(Intent.ACTION_PICK);
+			pickPictureIntent.setType("image/*");
+			startActivityForResult(pickPictureIntent, PICK_FROM_GALLERY);
 		} catch (Exception e) {
 			Log.d("GuestLoginActivity", "cannot take picture", e);
 		}
@@ -179,7 +179,7 @@ public class GuestLoginActivity extends BaseActivity {
 									: InternalStorageContentProvider.CONTENT_URI);
 			takeNewPictureIntent.putExtra("return-data", true);
 			startActivityForResult(takeNewPictureIntent,
-					PICK_FROM_CAMERA_VIDEO);
+					TAKE_PICTURE);
 		} catch (Exception e) {
 			Log.d("GuestLoginActivity", "cannot take picture", e);
 		}
@@ -199,7 +199,7 @@ public class GuestLoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case PICK_FROM_CAMERA_PICTURE:
+			case PICK_FROM_GALLERY:
 				// An image was chosen from the gallery; copy it to the temp file before cropping
 				try {
 					try (InputStream stream = getContentResolver().openInputStream(
@@ -212,7 +212,7 @@ public class GuestLoginActivity extends BaseActivity {
 					Log.e("GuestLoginActivity", "Error while creating temp file", e);
 				}
 				break;
-			case PICK_FROM_CAMERA_VIDEO:
+			case TAKE_PICTURE:
 				// Picture was taken
 				startCropActivity();
 				break;
