@@ -83,9 +83,9 @@ public class AmazonInappProductsActivity extends Activity
 		LinearLayout toast = (LinearLayout) this
 				.findViewById(R.id.toast_notification);
 		if (toast != null) {
-			Object object = toast.getTag();
-			if (object != null && object instanceof ToastMessage) {
-				ToastMessage message = (ToastMessage) object;
+			Object tag = toast.getTag();
+			if (tag != null && tag instanceof ToastMessage) {
+				ToastMessage message = (ToastMessage) tag;
 				message.dismiss();
 				this.post(new ToastView(this, toast));
 			}
@@ -108,15 +108,15 @@ public class AmazonInappProductsActivity extends Activity
 		return started;
 	}
 	private void populateProducts() {
-		String str;
+		String descriptionLine;
 		for (int i=0;i<products.size();i++) {
 			InAppProductInfo product=(InAppProductInfo) products.get(i);
-			str ="";
+			descriptionLine ="";
 			String desc=product.getDescription();
 			if(desc!=null &&desc.trim().length()>0){
-				str+="\n"+desc;
+				descriptionLine+="\n"+desc;
 			}
-			productItems[i] = new ProductItem(product.getProductId(), product.getName()+ str, ProductStatus.UNMANAGED);
+			productItems[i] = new ProductItem(product.getProductId(), product.getName()+ descriptionLine, ProductStatus.UNMANAGED);
 		}
 	}
 
@@ -184,10 +184,9 @@ public class AmazonInappProductsActivity extends Activity
 				txt.setText(toast.getText());
 			}
 			toastView.setTag(toast);
-			final View toastViewNonFinal = toastView;
-			applyLayoutAnimation(toastViewNonFinal);
+			applyLayoutAnimation(toastView);
 
-			this.addContentView(toastViewNonFinal,
+			this.addContentView(toastView,
 					new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL
