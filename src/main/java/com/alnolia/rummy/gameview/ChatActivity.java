@@ -112,13 +112,13 @@ public class ChatActivity extends BaseActivity {
 		ListView listView = (ListView) findViewById(R.id.template_list);
 
 		if (listView != null) {
-			ArrayList arrayList = new ArrayList();
+			ArrayList templates = new ArrayList();
 			for (String s : AppConstants.CHAT_TEMPLATES) {
-				arrayList.add(s);
+				templates.add(s);
 			}
 
-			TemplateListAdapter arrayAdapter = new TemplateListAdapter(this, arrayList);
-			listView.setAdapter(arrayAdapter);
+			TemplateListAdapter templateAdapter = new TemplateListAdapter(this, templates);
+			listView.setAdapter(templateAdapter);
 			listView.setOnItemClickListener(new TemplateItemClickListener(this, msgEditText));
 		}
 
