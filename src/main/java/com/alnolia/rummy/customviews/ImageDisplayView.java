@@ -39,15 +39,15 @@ public class ImageDisplayView extends RelativeLayout {
 	private void initViews(Context context) {
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		RelativeLayout.LayoutParams viewDetails = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		viewDetails.addRule(RelativeLayout.CENTER_IN_PARENT);
-		addView(imageView, viewDetails);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(imageView, imageParams);
 
 		// defining layout for progress bar
-		RelativeLayout.LayoutParams pBar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		pBar.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		addView(progressBar, pBar);
+		addView(progressBar, progressParams);
 	}
 
 	public void setImageUrl(final String url) {
