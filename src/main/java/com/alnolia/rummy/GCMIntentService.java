@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onUnregistered(Context context, String registrationId) {
 	}
 
-	private static void showNotification(Context context, String str) {
+	private static void showNotification(Context context, String message) {
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,8 +58,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.setSmallIcon(R.drawable.icon_rummy)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setStyle(new NotificationCompat.BigTextStyle()
-						.bigText(str))
-				.setContentText(str);
+						.bigText(message))
+				.setContentText(message);
 
 		notificationBuilder.setContentIntent(intent);
 		notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
