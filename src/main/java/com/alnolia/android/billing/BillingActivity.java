@@ -321,8 +321,8 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void getFullScreenAdResponseFailed(int arg0) {//todo check for other type of errors
-		com.alnolia.util.Logger.debug("tapjoy", "getFullScreenAdResponseFailed==>error==>"+arg0);
+	public void getFullScreenAdResponseFailed(int errorCode) {//todo check for other type of errors
+		com.alnolia.util.Logger.debug("tapjoy", "getFullScreenAdResponseFailed==>error==>"+errorCode);
 		hideWaitDialog();
 		enableButtonOnUiThread(freeChipsVideoButton);
 	}
