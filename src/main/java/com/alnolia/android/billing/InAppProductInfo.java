@@ -86,7 +86,7 @@ public class InAppProductInfo implements Parcelable  {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(productId);
 		dest.writeString(name);
 		dest.writeString(price);
