@@ -20,6 +20,7 @@ import com.app.util.Prefs;
 import com.app.pokktsdk.model.VideoEvent;
 import com.app.pokktsdk.model.VideoOffer;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -99,7 +100,7 @@ public class PokktManager extends Activity {
 
     public static PokktManager getInstance(Context context) {
         appContext = context;
-        instance = initInstance((Map)null);
+        instance = initInstance(null);
         instance.getVideoCampaigns(appContext, true, "");
         return instance;
     }
@@ -161,7 +162,7 @@ public class PokktManager extends Activity {
         }
         Logger.debug("VideoAdSDK", "Google Play service Error Code is " + iErrCode);
 
-        if(iErrCode!=0){ //ConnectionResult.SUCCESS
+        if(iErrCode!=ConnectionResult.SUCCESS){
             try{
                 GooglePlayServicesUtil.getErrorDialog(iErrCode, (Activity)appContext, 99).show();
             }
@@ -750,9 +751,7 @@ public class PokktManager extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        final int KEYCODE_BACK = 4;
-
-        if (keyCode == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (coinView != null) {
                 if (coinView.webView != null && coinView.webView.canGoBack()) {
                     Logger.debug("onKeyUp go back",
