@@ -231,10 +231,10 @@ public class PokktManager extends Activity {
         campaignData.setUserId(userId);
         campaignData.setAppId(applicationId);
         campaignData.setSecurityKey(securityKey);
-        String adUnitId = "" + DeviceInfo.getTimestamp();
+        String timestamp = "" + DeviceInfo.getTimestamp();
 
         campaignData.setOsVersion(DeviceInfo.getOsVersion(context));
-        campaignData.setTimestamp(adUnitId);
+        campaignData.setTimestamp(timestamp);
         campaignData.setAndroidId(DeviceInfo.getAndroidId(context));
         campaignData.setMacAddress(DeviceInfo.getMacAddress(context));
         campaignData.setDeviceType(DeviceInfo.getDeviceType(context));
@@ -261,11 +261,11 @@ public class PokktManager extends Activity {
         }
         campaignData.setSdkVersion(appVersion);
 
-        String bundleName = DeviceInfo.getDeviceId(context);
-        if (bundleName == null || bundleName.length() == 0) {
-            bundleName = DeviceInfo.getAndroidId(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
+        if (deviceId == null || deviceId.length() == 0) {
+            deviceId = DeviceInfo.getAndroidId(context);
         }
-        campaignData.setDeviceId(bundleName);
+        campaignData.setDeviceId(deviceId);
 
         campaignData.setDeviceModel(DeviceInfo.getDeviceModel());
         campaignData.setLanguage(DeviceInfo.getLanguage());
@@ -274,7 +274,7 @@ public class PokktManager extends Activity {
         updateSignature();
         String md5_token = "";
         try {
-            String hashKey = campaignData.getAndroidId() + adUnitId + campaignData.getSecurityKey();
+            String hashKey = campaignData.getAndroidId() + timestamp + campaignData.getSecurityKey();
             md5_token = DeviceInfo.md5(hashKey);
             Logger.debug("md5_token id " + md5_token);
         } catch (NoSuchAlgorithmException e) {
@@ -369,23 +369,22 @@ public class PokktManager extends Activity {
 
     private void startVideoCaching(Context context, final String callerName) {
         try {
-            String AID = "";
+            String userKey = "";
             Prefs pref = Prefs.getInstance(context);
             loadCampaignData(pref, context);
 
             // Without a user key, register the user first
             if(pref.getUserKey()!=null){
-                AID = pref.getUserKey();
+                userKey = pref.getUserKey();
             }
-            AID=AID.trim();
-            if(AID.length()>0) {
+            userKey=userKey.trim();
+            if(userKey.length()>0) {
                 if(!bVideoInProgress) {
                     Logger.debug("Start GetVideoListTask in startVideoCaching()");
 
-                    Prefs pref2 = Prefs.getInstance(context);
-                    if(StringUtil.isNotEmpty(pref2.getVideoStatusData())){
-                        VideoStatusTask videoStatusTaskObj = new VideoStatusTask(context, pref2);
-                        videoStatusTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/videoStatus/campaign", pref2.getVideoStatusData()});
+                    if(StringUtil.isNotEmpty(pref.getVideoStatusData())){
+                        VideoStatusTask videoStatusTaskObj = new VideoStatusTask(context, pref);
+                        videoStatusTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/videoStatus/campaign", pref.getVideoStatusData()});
                     }
 
                     VideoListTask videoListTaskObj = new VideoListTask(this, context);
@@ -649,10 +648,10 @@ public class PokktManager extends Activity {
 
             campaignData.setUserId(userId);
             campaignData.setSecurityKey(securityKey);
-            String adUnitId = "" + DeviceInfo.getTimestamp();
+            String timestamp = "" + DeviceInfo.getTimestamp();
 
             campaignData.setOsVersion(DeviceInfo.getOsVersion(context));
-            campaignData.setTimestamp(adUnitId);
+            campaignData.setTimestamp(timestamp);
             campaignData.setAndroidId(DeviceInfo.getAndroidId(context));
             campaignData.setMacAddress(DeviceInfo.getMacAddress(context));
             campaignData.setDeviceType(DeviceInfo.getDeviceType(context));
@@ -665,16 +664,16 @@ public class PokktManager extends Activity {
             campaignData.setMaturityRating(pref.getMaturityRating());
             campaignData.setAppVersion(DeviceInfo.getAppVersion(context));
             campaignData.setLimitedTracking(pref.getLimitedTracking());
-            String bundleName = DeviceInfo.getDeviceId(context);
+            String deviceId = DeviceInfo.getDeviceId(context);
 
-            if (bundleName == null || bundleName.length() == 0) {
-                bundleName = DeviceInfo.getAndroidId(context);
+            if (deviceId == null || deviceId.length() == 0) {
+                deviceId = DeviceInfo.getAndroidId(context);
             }
-            campaignData.setDeviceId(bundleName);
+            campaignData.setDeviceId(deviceId);
             String md5_token = "";
 
             try {
-                String hashKey = bundleName + adUnitId + campaignData.getSecurityKey();
+                String hashKey = deviceId + timestamp + campaignData.getSecurityKey();
                 md5_token = DeviceInfo.md5(hashKey);
                 Logger.debug("md5_token id " + md5_token);
             } catch (NoSuchAlgorithmException e) {
