@@ -911,20 +911,20 @@ public class PokktManager extends Activity {
         boolean bOffersAvailable = false;
         try {
             OfferStore store = OfferStore.getInstance(context);
-            JSONObject js = new JSONObject(data);
-            String strStatus = js.getString("status");
-            message = js.getString("message");
-            JSONArray others = js.getJSONArray("others");
+            JSONObject response = new JSONObject(data);
+            String strStatus = response.getString("status");
+            message = response.getString("message");
+            JSONArray others = response.getJSONArray("others");
 
             offers = new ArrayList();
             VideoOffer offer = null;
 
             for (int i = 0; i < others.length(); i++) {
-                JSONObject obj = (JSONObject) others.get(i);
+                JSONObject offerJson = (JSONObject) others.get(i);
                 offer = new VideoOffer();
                 String active = "";
-                if(obj.has("active")) {
-                    active = obj.getString("active").trim();
+                if(offerJson.has("active")) {
+                    active = offerJson.getString("active").trim();
                 }
                 if(StringUtil.isNotEmpty(active) && active.equalsIgnoreCase(
                         "1")){
@@ -933,78 +933,78 @@ public class PokktManager extends Activity {
                 }
 
                 if (strStatus.equalsIgnoreCase("1")) {
-                    String vID = obj.getString("offer_id").trim();
-                    offer.setOfferId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setOfferId(vID);
+                    String value = offerJson.getString("offer_id").trim();
+                    offer.setOfferId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setOfferId(value);
                     }
 
-                    vID = obj.getString("campaign_id").trim();
-                    offer.setCampaignId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setCampaignId(vID);
+                    value = offerJson.getString("campaign_id").trim();
+                    offer.setCampaignId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setCampaignId(value);
                     }
 
-                    vID = StringUtil.getJsonString(obj, "offer_title");
-                    offer.setOfferTitle(vID);
-                    vID = obj.getString("campaign_description").trim();
-                    offer.setCampaignDescription(vID);
-                    vID = StringUtil.getJsonString(obj, "campaign_form_url");
-                    offer.setCampaignFormUrl(vID);
-                    vID = StringUtil.getJsonString(obj, "maxlead");
-                    offer.setMaxLead(vID);
-                    vID = StringUtil.getJsonString(obj, "video_time");
-                    offer.setVideoTime(vID);
-                    vID = StringUtil.getJsonString(obj, "camp_success_limit");
-                    offer.setCampSuccessLimit(vID);
-                    vID = StringUtil.getJsonString(obj, "video_type");
-                    offer.setVideoType(vID);
-                    vID = StringUtil.getJsonString(obj, "adid");
-                    offer.setAdId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setAdId(vID);
+                    value = StringUtil.getJsonString(offerJson, "offer_title");
+                    offer.setOfferTitle(value);
+                    value = offerJson.getString("campaign_description").trim();
+                    offer.setCampaignDescription(value);
+                    value = StringUtil.getJsonString(offerJson, "campaign_form_url");
+                    offer.setCampaignFormUrl(value);
+                    value = StringUtil.getJsonString(offerJson, "maxlead");
+                    offer.setMaxLead(value);
+                    value = StringUtil.getJsonString(offerJson, "video_time");
+                    offer.setVideoTime(value);
+                    value = StringUtil.getJsonString(offerJson, "camp_success_limit");
+                    offer.setCampSuccessLimit(value);
+                    value = StringUtil.getJsonString(offerJson, "video_type");
+                    offer.setVideoType(value);
+                    value = StringUtil.getJsonString(offerJson, "adid");
+                    offer.setAdId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setAdId(value);
                     }
                     // Parse skip count
-                    vID = StringUtil.getJsonString(obj,"skip");
-                    offer.setSkip(vID);
+                    value = StringUtil.getJsonString(offerJson,"skip");
+                    offer.setSkip(value);
 
-                    if(StringUtil.isNotEmpty(vID)) {
-                        int offerCount = -1;
+                    if(StringUtil.isNotEmpty(value)) {
+                        int skipCount = -1;
                         try {
-                            offerCount = Integer.parseInt(vID);
+                            skipCount = Integer.parseInt(value);
                         } catch (Exception e) {
                             Logger.error(e);
                         }
-                        store.setSkipCount(offerCount);
+                        store.setSkipCount(skipCount);
                     }
 
                     // trackID
-                    vID = StringUtil.getJsonString(obj, "track_id");
-                    offer.setTrackId(vID);
-                    if(StringUtil.isNotEmpty(vID)) {
-                        store.setTrackId(vID);
+                    value = StringUtil.getJsonString(offerJson, "track_id");
+                    offer.setTrackId(value);
+                    if(StringUtil.isNotEmpty(value)) {
+                        store.setTrackId(value);
                     }
 
                     // banner url
-                    vID = StringUtil.getJsonString(obj, "video_banner_src");
-                    offer.setBannerSrc(vID);
+                    value = StringUtil.getJsonString(offerJson, "video_banner_src");
+                    offer.setBannerSrc(value);
 
                     // banner click through
-                    vID = StringUtil.getJsonString(obj, "video_banner_click_thru");
-                    offer.setBannerClickThru(vID);
-                    if(StringUtil.isNotEmpty(vID)) {
-                        store.setBannerClickUrl(vID);
+                    value = StringUtil.getJsonString(offerJson, "video_banner_click_thru");
+                    offer.setBannerClickThru(value);
+                    if(StringUtil.isNotEmpty(value)) {
+                        store.setBannerClickUrl(value);
                     }
 
 
-                    vID = StringUtil.getJsonString(obj,"vc");
-                    offer.setVirtualCurrency(vID);
+                    value = StringUtil.getJsonString(offerJson,"vc");
+                    offer.setVirtualCurrency(value);
 
                     // Parse current virtual currency and store the value
-                    if(StringUtil.isNotEmpty(vID)) {
+                    if(StringUtil.isNotEmpty(value)) {
                         int vc = -1;
                         try {
-                            vc = Integer.parseInt(vID);
+                            vc = Integer.parseInt(value);
                         } catch (Exception e) {
                             Logger.error(e);
                         }
@@ -1012,7 +1012,7 @@ public class PokktManager extends Activity {
                     }
 
                     Prefs pref = Prefs.getInstance(context);
-                    pref.setVirtualCurrency(vID);
+                    pref.setVirtualCurrency(value);
                     offers.add(offer);
                     bOffersAvailable = true;
                 }
