@@ -71,7 +71,7 @@ public class Status implements Parcelable {
 		return statusText;
 	}
 
-    public void  setJid(Jid Nid) {jid = Nid;}
+    public void  setJid(Jid j) {jid = j;}
     public void  setType(final int t) {type = t;}
     public void  setPriority(final int p) {priority = p;}
     
