@@ -13,10 +13,10 @@ public  class XmppLoginTask implements Parcelable {
    
 // States
     private static final int STATE_INITIAL_CONNECTION = 0;
-    private static final int STATE_INITIAL_CONNECTION_AGAIN = 1;
+    private static final int STATE_OPEN_STREAM = 1;
     private static final int STATE_SEND_SASL_RESPONSE = 2;
     private static final int STATE_DONE = 3;
-    private static final int STATE_SEND_STARTTLS = 4;
+    private static final int STATE_CHECK_STREAM = 4;
     private static final int STATE_BIND_RESOURCE = 5;
         
     private Connection connection;
@@ -83,10 +83,10 @@ public  class XmppLoginTask implements Parcelable {
             case STATE_INITIAL_CONNECTION:
                 connection.connect(connection.config.getDomain());
                 connection.streamOpened = false;
-                state = STATE_INITIAL_CONNECTION_AGAIN;
+                state = STATE_OPEN_STREAM;
                 continue;
             
-            case STATE_INITIAL_CONNECTION_AGAIN:
+            case STATE_OPEN_STREAM:
                 connection.resetParser();
                 features = null;
                 connection.openStream(connection.config.getDomain());
@@ -116,10 +116,10 @@ public  class XmppLoginTask implements Parcelable {
 	            }
 	            
                 connection.send(saslResponse);
-                state = STATE_SEND_STARTTLS;
+                state = STATE_CHECK_STREAM;
                 continue;
 
-            case STATE_SEND_STARTTLS:
+            case STATE_CHECK_STREAM:
                 final Stanza feature = takePendingStanza();
                 if (feature != null) {
                     if (handleFeatures(feature)) {
