@@ -1073,7 +1073,7 @@ public class RummyViewController extends BaseActivity {
 				HandSync syncData = new HandSync(tableJid);
 				GamePlayer playerInfo = gameManager.getMyPlayer();
 				if (playerInfo != null && playerInfo.getCardCount() > 0) {
-					for (Card card : (Vector<Card>) playerInfo.getHandCards()) {
+					for (Card card : playerInfo.getHandCards()) {
 						syncData.addCard(card);
 					}
 				}
@@ -1742,7 +1742,7 @@ public class RummyViewController extends BaseActivity {
 			CGPoint pos = CGPoint.ccp(x, y);
 			CGPoint glpos = CCDirector.sharedDirector().convertToGL(pos);
 			if(!CGRect.containsPoint(selectActionPanel.getBoundingBox(), glpos)) {
-				selectActionPanel.setTarget((Jid) null);
+				selectActionPanel.setTarget(null);
 				isViewClosed = true;
 			}
 		}
@@ -1955,7 +1955,7 @@ public class RummyViewController extends BaseActivity {
 			((CCNode)aObj).removeSelf();
 		}
 		setGameScene(new GameScene(this));
-		postSceneUpdate((CCScene) gameScene);
+		postSceneUpdate(gameScene);
 	}
 	
 	final void resumeScene() {
