@@ -63,7 +63,7 @@ public class GuestLoginActivity extends BaseActivity {
 
 	void initLoginHelper() {
 		loginHelper = new LoginHelper(this);
-		boolean twitterAvailable = (Build.VERSION.SDK_INT >= 14);
+		boolean twitterAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 		if (twitterAvailable) {
 			loginHelper.setVisibility(View.VISIBLE);
 		} else {
