@@ -1983,7 +1983,7 @@ public class RummyViewController extends BaseActivity {
 		if (MainApp.instance.getCurrentActivity() != null && MainApp.instance.isInBackground()) {
 			Intent intent = new Intent(MainApp.instance.getMainActivity(), RummyViewController.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			NotificationData notification = new NotificationData(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP, intent);
+			NotificationData notification = new NotificationData(16777216, intent);
 			notification.setTitle("Rummy");
 			notification.setIcon(R.drawable.icon_rummy);
 			notification.setLargeIcon(icon);
