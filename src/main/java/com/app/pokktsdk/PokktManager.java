@@ -20,6 +20,7 @@ import com.app.util.Prefs;
 import com.app.pokktsdk.model.VideoEvent;
 import com.app.pokktsdk.model.VideoOffer;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -99,7 +100,7 @@ public class PokktManager extends Activity {
 
     public static PokktManager getInstance(Context context) {
         appContext = context;
-        instance = initInstance((Map)null);
+        instance = initInstance(null);
         instance.getVideoCampaigns(appContext, true, "");
         return instance;
     }
@@ -161,7 +162,7 @@ public class PokktManager extends Activity {
         }
         Logger.debug("VideoAdSDK", "Google Play service Error Code is " + iErrCode);
 
-        if(iErrCode!=0){ //ConnectionResult.SUCCESS
+        if(iErrCode!=ConnectionResult.SUCCESS){
             try{
                 GooglePlayServicesUtil.getErrorDialog(iErrCode, (Activity)appContext, 99).show();
             }
@@ -230,10 +231,10 @@ public class PokktManager extends Activity {
         campaignData.setUserId(userId);
         campaignData.setAppId(applicationId);
         campaignData.setSecurityKey(securityKey);
-        String adUnitId = "" + DeviceInfo.getTimestamp();
+        String timestamp = "" + DeviceInfo.getTimestamp();
 
         campaignData.setOsVersion(DeviceInfo.getOsVersion(context));
-        campaignData.setTimestamp(adUnitId);
+        campaignData.setTimestamp(timestamp);
         campaignData.setAndroidId(DeviceInfo.getAndroidId(context));
         campaignData.setMacAddress(DeviceInfo.getMacAddress(context));
         campaignData.setDeviceType(DeviceInfo.getDeviceType(context));
@@ -260,11 +261,11 @@ public class PokktManager extends Activity {
         }
         campaignData.setSdkVersion(appVersion);
 
-        String bundleName = DeviceInfo.getDeviceId(context);
-        if (bundleName == null || bundleName.length() == 0) {
-            bundleName = DeviceInfo.getAndroidId(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
+        if (deviceId == null || deviceId.length() == 0) {
+            deviceId = DeviceInfo.getAndroidId(context);
         }
-        campaignData.setDeviceId(bundleName);
+        campaignData.setDeviceId(deviceId);
 
         campaignData.setDeviceModel(DeviceInfo.getDeviceModel());
         campaignData.setLanguage(DeviceInfo.getLanguage());
@@ -273,7 +274,7 @@ public class PokktManager extends Activity {
         updateSignature();
         String md5_token = "";
         try {
-            String hashKey = campaignData.getAndroidId() + adUnitId + campaignData.getSecurityKey();
+            String hashKey = campaignData.getAndroidId() + timestamp + campaignData.getSecurityKey();
             md5_token = DeviceInfo.md5(hashKey);
             Logger.debug("md5_token id " + md5_token);
         } catch (NoSuchAlgorithmException e) {
@@ -368,23 +369,22 @@ public class PokktManager extends Activity {
 
     private void startVideoCaching(Context context, final String callerName) {
         try {
-            String AID = "";
+            String userKey = "";
             Prefs pref = Prefs.getInstance(context);
             loadCampaignData(pref, context);
 
             // Without a user key, register the user first
             if(pref.getUserKey()!=null){
-                AID = pref.getUserKey();
+                userKey = pref.getUserKey();
             }
-            AID=AID.trim();
-            if(AID.length()>0) {
+            userKey=userKey.trim();
+            if(userKey.length()>0) {
                 if(!bVideoInProgress) {
                     Logger.debug("Start GetVideoListTask in startVideoCaching()");
 
-                    Prefs pref2 = Prefs.getInstance(context);
-                    if(StringUtil.isNotEmpty(pref2.getVideoStatusData())){
-                        VideoStatusTask videoStatusTaskObj = new VideoStatusTask(context, pref2);
-                        videoStatusTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/videoStatus/campaign", pref2.getVideoStatusData()});
+                    if(StringUtil.isNotEmpty(pref.getVideoStatusData())){
+                        VideoStatusTask videoStatusTaskObj = new VideoStatusTask(context, pref);
+                        videoStatusTaskObj.execute(new String[]{"https://vdo.videoad.example/index.php/api/videoStatus/campaign", pref.getVideoStatusData()});
                     }
 
                     VideoListTask videoListTaskObj = new VideoListTask(this, context);
@@ -648,10 +648,10 @@ public class PokktManager extends Activity {
 
             campaignData.setUserId(userId);
             campaignData.setSecurityKey(securityKey);
-            String adUnitId = "" + DeviceInfo.getTimestamp();
+            String timestamp = "" + DeviceInfo.getTimestamp();
 
             campaignData.setOsVersion(DeviceInfo.getOsVersion(context));
-            campaignData.setTimestamp(adUnitId);
+            campaignData.setTimestamp(timestamp);
             campaignData.setAndroidId(DeviceInfo.getAndroidId(context));
             campaignData.setMacAddress(DeviceInfo.getMacAddress(context));
             campaignData.setDeviceType(DeviceInfo.getDeviceType(context));
@@ -664,16 +664,16 @@ public class PokktManager extends Activity {
             campaignData.setMaturityRating(pref.getMaturityRating());
             campaignData.setAppVersion(DeviceInfo.getAppVersion(context));
             campaignData.setLimitedTracking(pref.getLimitedTracking());
-            String bundleName = DeviceInfo.getDeviceId(context);
+            String deviceId = DeviceInfo.getDeviceId(context);
 
-            if (bundleName == null || bundleName.length() == 0) {
-                bundleName = DeviceInfo.getAndroidId(context);
+            if (deviceId == null || deviceId.length() == 0) {
+                deviceId = DeviceInfo.getAndroidId(context);
             }
-            campaignData.setDeviceId(bundleName);
+            campaignData.setDeviceId(deviceId);
             String md5_token = "";
 
             try {
-                String hashKey = bundleName + adUnitId + campaignData.getSecurityKey();
+                String hashKey = deviceId + timestamp + campaignData.getSecurityKey();
                 md5_token = DeviceInfo.md5(hashKey);
                 Logger.debug("md5_token id " + md5_token);
             } catch (NoSuchAlgorithmException e) {
@@ -750,9 +750,7 @@ public class PokktManager extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        final int KEYCODE_BACK = 4;
-
-        if (keyCode == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (coinView != null) {
                 if (coinView.webView != null && coinView.webView.canGoBack()) {
                     Logger.debug("onKeyUp go back",
@@ -913,20 +911,20 @@ public class PokktManager extends Activity {
         boolean bOffersAvailable = false;
         try {
             OfferStore store = OfferStore.getInstance(context);
-            JSONObject js = new JSONObject(data);
-            String strStatus = js.getString("status");
-            message = js.getString("message");
-            JSONArray others = js.getJSONArray("others");
+            JSONObject response = new JSONObject(data);
+            String strStatus = response.getString("status");
+            message = response.getString("message");
+            JSONArray others = response.getJSONArray("others");
 
             offers = new ArrayList();
             VideoOffer offer = null;
 
             for (int i = 0; i < others.length(); i++) {
-                JSONObject obj = (JSONObject) others.get(i);
+                JSONObject offerJson = (JSONObject) others.get(i);
                 offer = new VideoOffer();
                 String active = "";
-                if(obj.has("active")) {
-                    active = obj.getString("active").trim();
+                if(offerJson.has("active")) {
+                    active = offerJson.getString("active").trim();
                 }
                 if(StringUtil.isNotEmpty(active) && active.equalsIgnoreCase(
                         "1")){
@@ -935,78 +933,78 @@ public class PokktManager extends Activity {
                 }
 
                 if (strStatus.equalsIgnoreCase("1")) {
-                    String vID = obj.getString("offer_id").trim();
-                    offer.setOfferId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setOfferId(vID);
+                    String value = offerJson.getString("offer_id").trim();
+                    offer.setOfferId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setOfferId(value);
                     }
 
-                    vID = obj.getString("campaign_id").trim();
-                    offer.setCampaignId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setCampaignId(vID);
+                    value = offerJson.getString("campaign_id").trim();
+                    offer.setCampaignId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setCampaignId(value);
                     }
 
-                    vID = StringUtil.getJsonString(obj, "offer_title");
-                    offer.setOfferTitle(vID);
-                    vID = obj.getString("campaign_description").trim();
-                    offer.setCampaignDescription(vID);
-                    vID = StringUtil.getJsonString(obj, "campaign_form_url");
-                    offer.setCampaignFormUrl(vID);
-                    vID = StringUtil.getJsonString(obj, "maxlead");
-                    offer.setMaxLead(vID);
-                    vID = StringUtil.getJsonString(obj, "video_time");
-                    offer.setVideoTime(vID);
-                    vID = StringUtil.getJsonString(obj, "camp_success_limit");
-                    offer.setCampSuccessLimit(vID);
-                    vID = StringUtil.getJsonString(obj, "video_type");
-                    offer.setVideoType(vID);
-                    vID = StringUtil.getJsonString(obj, "adid");
-                    offer.setAdId(vID);
-                    if (StringUtil.isNotEmpty(vID)) {
-                        store.setAdId(vID);
+                    value = StringUtil.getJsonString(offerJson, "offer_title");
+                    offer.setOfferTitle(value);
+                    value = offerJson.getString("campaign_description").trim();
+                    offer.setCampaignDescription(value);
+                    value = StringUtil.getJsonString(offerJson, "campaign_form_url");
+                    offer.setCampaignFormUrl(value);
+                    value = StringUtil.getJsonString(offerJson, "maxlead");
+                    offer.setMaxLead(value);
+                    value = StringUtil.getJsonString(offerJson, "video_time");
+                    offer.setVideoTime(value);
+                    value = StringUtil.getJsonString(offerJson, "camp_success_limit");
+                    offer.setCampSuccessLimit(value);
+                    value = StringUtil.getJsonString(offerJson, "video_type");
+                    offer.setVideoType(value);
+                    value = StringUtil.getJsonString(offerJson, "adid");
+                    offer.setAdId(value);
+                    if (StringUtil.isNotEmpty(value)) {
+                        store.setAdId(value);
                     }
                     // Parse skip count
-                    vID = StringUtil.getJsonString(obj,"skip");
-                    offer.setSkip(vID);
+                    value = StringUtil.getJsonString(offerJson,"skip");
+                    offer.setSkip(value);
 
-                    if(StringUtil.isNotEmpty(vID)) {
-                        int offerCount = -1;
+                    if(StringUtil.isNotEmpty(value)) {
+                        int skipCount = -1;
                         try {
-                            offerCount = Integer.parseInt(vID);
+                            skipCount = Integer.parseInt(value);
                         } catch (Exception e) {
                             Logger.error(e);
                         }
-                        store.setSkipCount(offerCount);
+                        store.setSkipCount(skipCount);
                     }
 
                     // trackID
-                    vID = StringUtil.getJsonString(obj, "track_id");
-                    offer.setTrackId(vID);
-                    if(StringUtil.isNotEmpty(vID)) {
-                        store.setTrackId(vID);
+                    value = StringUtil.getJsonString(offerJson, "track_id");
+                    offer.setTrackId(value);
+                    if(StringUtil.isNotEmpty(value)) {
+                        store.setTrackId(value);
                     }
 
                     // banner url
-                    vID = StringUtil.getJsonString(obj, "video_banner_src");
-                    offer.setBannerSrc(vID);
+                    value = StringUtil.getJsonString(offerJson, "video_banner_src");
+                    offer.setBannerSrc(value);
 
                     // banner click through
-                    vID = StringUtil.getJsonString(obj, "video_banner_click_thru");
-                    offer.setBannerClickThru(vID);
-                    if(StringUtil.isNotEmpty(vID)) {
-                        store.setBannerClickUrl(vID);
+                    value = StringUtil.getJsonString(offerJson, "video_banner_click_thru");
+                    offer.setBannerClickThru(value);
+                    if(StringUtil.isNotEmpty(value)) {
+                        store.setBannerClickUrl(value);
                     }
 
 
-                    vID = StringUtil.getJsonString(obj,"vc");
-                    offer.setVirtualCurrency(vID);
+                    value = StringUtil.getJsonString(offerJson,"vc");
+                    offer.setVirtualCurrency(value);
 
                     // Parse current virtual currency and store the value
-                    if(StringUtil.isNotEmpty(vID)) {
+                    if(StringUtil.isNotEmpty(value)) {
                         int vc = -1;
                         try {
-                            vc = Integer.parseInt(vID);
+                            vc = Integer.parseInt(value);
                         } catch (Exception e) {
                             Logger.error(e);
                         }
@@ -1014,7 +1012,7 @@ public class PokktManager extends Activity {
                     }
 
                     Prefs pref = Prefs.getInstance(context);
-                    pref.setVirtualCurrency(vID);
+                    pref.setVirtualCurrency(value);
                     offers.add(offer);
                     bOffersAvailable = true;
                 }

@@ -84,7 +84,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		 if (Build.VERSION.SDK_INT >= 9) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		    }
 		
@@ -321,8 +321,8 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void getFullScreenAdResponseFailed(int arg0) {//todo check for other type of errors
-		com.alnolia.util.Logger.debug("tapjoy", "getFullScreenAdResponseFailed==>error==>"+arg0);
+	public void getFullScreenAdResponseFailed(int errorCode) {//todo check for other type of errors
+		com.alnolia.util.Logger.debug("tapjoy", "getFullScreenAdResponseFailed==>error==>"+errorCode);
 		hideWaitDialog();
 		enableButtonOnUiThread(freeChipsVideoButton);
 	}

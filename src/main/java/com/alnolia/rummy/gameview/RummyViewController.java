@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout.LayoutParams;
@@ -198,7 +199,7 @@ public class RummyViewController extends BaseActivity {
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(0x00000400, 0x00000400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		gameView = new CCGLSurfaceView(this);
@@ -288,11 +289,11 @@ public class RummyViewController extends BaseActivity {
 				CCDirector.sharedDirector().setDisplayFPS(false);
 				CCDirector.sharedDirector().setAnimationInterval(1.0f / 60.0f);
 
-				LoadingScene gameScene = new LoadingScene();
-				CCDirector.sharedDirector().runWithScene(gameScene);
+				LoadingScene loadingScene = new LoadingScene();
+				CCDirector.sharedDirector().runWithScene(loadingScene);
 				applyGameState(gameManager);
 				CCNode uiNode = CCNode.node();
-				gameScene.addChild(uiNode);
+				loadingScene.addChild(uiNode);
 				uiNode.runAction(org.a.a.c.h.actions(org.a.a.b.b.action_2(this, "initializeScene")));
 			} 
 			else {
@@ -479,7 +480,7 @@ public class RummyViewController extends BaseActivity {
 		}else if (findViewById(R.id.player_new_achivement_view) != null) {
 			closeAchievements();
 		}
-		else if(gameScene != null && gameScene.getChildByTag(502) != null){
+		else if(gameScene != null && gameScene.getChildByTag(GameScene.TAG_INFO_POPUP) != null){
 			getGameScene().closeInfoPopup();
 		} else if (gameScene != null && gameScene.isPopupShown()) {
 			refreshScene();
@@ -939,21 +940,21 @@ public class RummyViewController extends BaseActivity {
 		if (gameScene != null) {
 			GameBoard board = gameScene.getBoard();
 			if (board != null) {
-				CCNode cardSprite = board.getChildByTag(1100);
+				CCNode cardSprite = board.getChildByTag(GameBoard.TAG_HAND_CARD);
 				do {
 					if (cardSprite != null) {
 						cardSprite.removeFromParentAndCleanup(true);
-						cardSprite = board.getChildByTag(1100);
+						cardSprite = board.getChildByTag(GameBoard.TAG_HAND_CARD);
 					} else {
 						break;
 					}
 				} while (true);
 
-				cardSprite = board.getChildByTag(1103);
+				cardSprite = board.getChildByTag(GameBoard.TAG_TABLE_CARD);
 				do {
 					if (cardSprite != null) {
 						cardSprite.removeFromParentAndCleanup(true);
-						cardSprite = board.getChildByTag(1103);
+						cardSprite = board.getChildByTag(GameBoard.TAG_TABLE_CARD);
 					} else {
 						break;
 					}
@@ -1072,7 +1073,7 @@ public class RummyViewController extends BaseActivity {
 				HandSync syncData = new HandSync(tableJid);
 				GamePlayer playerInfo = gameManager.getMyPlayer();
 				if (playerInfo != null && playerInfo.getCardCount() > 0) {
-					for (Card card : (Vector<Card>) playerInfo.getHandCards()) {
+					for (Card card : playerInfo.getHandCards()) {
 						syncData.addCard(card);
 					}
 				}
@@ -1149,7 +1150,7 @@ public class RummyViewController extends BaseActivity {
 			setGameStarted();
 		}
 		else if (gameManager.getState() == ServerState.GAMESTATE_PICK_CARD) {
-			setMyTurn2();
+			setMyTurn();
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_WAITING_PICK_RESULT) {
 			tableState = TableState.TS_TABLE_CARD_PICKED;
@@ -1158,7 +1159,7 @@ public class RummyViewController extends BaseActivity {
 			tableState = TableState.TS_DECK_CARD_RECEIVED;
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_OTHER_PLAYER_TURN) {
-			setOtherPlayerTurn2();
+			setOtherPlayerTurn();
 		} 
 		else if (gameManager.getState() == ServerState.GAMESTATE_DECLARE) {
 			setDeclaring();
@@ -1305,12 +1306,12 @@ public class RummyViewController extends BaseActivity {
 		tableState = TableState.TS_GAME_STARTED;
 	}
 
-	public void setMyTurn2() {
+	public void setMyTurn() {
 		Logger.d("card","setMyTurn()");
 		tableState = TableState.TS_MY_TURN;
 	}
 
-	public void setOtherPlayerTurn2() {
+	public void setOtherPlayerTurn() {
 		Logger.d("card","setOtherPlayerTurn()");
 		tableState = TableState.TS_OTHER_PLAYER_TURN;
 	}
@@ -1737,11 +1738,11 @@ public class RummyViewController extends BaseActivity {
 			isViewClosed = true;
 		}
 		else if(gameScene != null && gameScene.isSelectActionShown()) {
-			SelectActionPanel selectActionPanel = (SelectActionPanel) getGameScene().getChildByTag(498);
+			SelectActionPanel selectActionPanel = (SelectActionPanel) getGameScene().getChildByTag(GameScene.TAG_SELECT_ACTION);
 			CGPoint pos = CGPoint.ccp(x, y);
 			CGPoint glpos = CCDirector.sharedDirector().convertToGL(pos);
 			if(!CGRect.containsPoint(selectActionPanel.getBoundingBox(), glpos)) {
-				selectActionPanel.setTarget((Jid) null);
+				selectActionPanel.setTarget(null);
 				isViewClosed = true;
 			}
 		}
@@ -1795,7 +1796,7 @@ public class RummyViewController extends BaseActivity {
 		});
 	}
 
-	public void sendGift(Jid toJid, String amount, String image, boolean player7) {
+	public void sendGift(Jid toJid, String amount, String image, boolean toAll) {
 		int count =1;
 		if(gameScene != null) {
 			if(gameScene.getBoard().getSeatsLayer().getMySeat() == null) {
@@ -1804,28 +1805,28 @@ public class RummyViewController extends BaseActivity {
 			}
 		}
 		
-		GiftRequest gi = new GiftRequest(tableJid.asString(), image, amount);
-		if (player7) {
+		GiftRequest request = new GiftRequest(tableJid.asString(), image, amount);
+		if (toAll) {
 			count = 0;
 			if (gameScene != null) {
 				SparseArray players = gameScene.getBoard().getSeatsLayer().seats;
 				for(int i = 1 ;i <= getMaxPlayers(); i++){
 					Object seat = players.get(i);
 					if(seat != null && seat instanceof PlayerSprite )	{
-						gi.addRecipient(((PlayerSprite)seat).player.profile.getJid().asString());
+						request.addRecipient(((PlayerSprite)seat).player.profile.getJid().asString());
 						count ++;
 					}	
 				}
 			}
 		} else {
-			gi.addRecipient(toJid.asString());
+			request.addRecipient(toJid.asString());
 		}
 
 		SeatPlayer seatInfo = getGameScene().getBoard().getSeatsLayer().getMySeat();
 		if(seatInfo != null && seatInfo.chips < (count * GiftPrice.priceOf(amount))){
 			showLowFundsDialog();
 		}else {
-			MainApp.instance.sendGift(gi);	
+			MainApp.instance.sendGift(request);	
 		}
 	}
 	
@@ -1954,7 +1955,7 @@ public class RummyViewController extends BaseActivity {
 			((CCNode)aObj).removeSelf();
 		}
 		setGameScene(new GameScene(this));
-		postSceneUpdate((CCScene) gameScene);
+		postSceneUpdate(gameScene);
 	}
 	
 	final void resumeScene() {
@@ -2136,7 +2137,7 @@ public class RummyViewController extends BaseActivity {
 				(downloadView != null && downloadView.getVisibility()==View.VISIBLE) ||
 				 giftPanel != null || infoView != null || overlayView != null 
 				|| popupPanel != null || messageView != null
-				|| (getGameScene() != null && getGameScene().getChildByTag(502) != null) 
+				|| (getGameScene() != null && getGameScene().getChildByTag(GameScene.TAG_INFO_POPUP) != null) 
 				|| (gameScene != null && gameScene.isPopupShown()));
 	}
 
