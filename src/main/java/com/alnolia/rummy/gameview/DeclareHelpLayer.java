@@ -2,11 +2,11 @@ package com.alnolia.rummy.gameview;
 
 import com.alnolia.rummy.R;
 
-import org.a.a.b.b;
-import org.a.a.c.h;
 import org.cocos2d.actions.base.CCFiniteTimeAction;
+import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCMoveTo;
+import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
@@ -57,11 +57,11 @@ public class DeclareHelpLayer extends CCLayer {
 		CCFiniteTimeAction[] steps = new CCFiniteTimeAction[hints.length * 2 + 2];
 		steps[0] = CCDelayTime.action(startDelay);
 		for (int i = 0; i < hints.length; i++) {
-			steps[2 * i + 1] = b.action_2(this, "showNextStep");
+			steps[2 * i + 1] = CCCallFuncN.action(this, "showNextStep");
 			steps[2 * i + 2] = CCDelayTime.action(PickAndThrowHelpLayer.STEP_SECONDS);
 		}
-		steps[steps.length - 1] = b.action_2(this, "endHelp");
-		runAction(h.actions(steps));
+		steps[steps.length - 1] = CCCallFuncN.action(this, "endHelp");
+		runAction(CCSequence.actions(steps));
 	}
 
 	public void showNextStep(Object sender) {

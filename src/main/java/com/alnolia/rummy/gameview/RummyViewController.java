@@ -63,6 +63,8 @@ import com.alnolia.util.Logger;
 import com.alnolia.util.NotificationAction;
 import com.alnolia.util.NotificationData;
 
+import org.cocos2d.actions.instant.CCCallFuncN;
+import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
@@ -294,7 +296,7 @@ public class RummyViewController extends BaseActivity {
 				applyGameState(gameManager);
 				CCNode uiNode = CCNode.node();
 				loadingScene.addChild(uiNode);
-				uiNode.runAction(org.a.a.c.h.actions(org.a.a.b.b.action_2(this, "initializeScene")));
+				uiNode.runAction(CCSequence.actions(CCCallFuncN.action(this, "initializeScene")));
 			} 
 			else {
 				CCDirector.sharedDirector().runWithScene(gameScene);

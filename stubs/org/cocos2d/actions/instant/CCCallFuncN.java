@@ -1,27 +1,26 @@
 /*
- * Stand-in for cocos2d-android's call-back action (CallFuncN; the engine is not part of this
- * project), under the name its callers use (org.a.a.b.b, from a shrunk build): calls the named
- * public one-argument method of an object once, handing it the node that runs the action.
+ * Stand-in for cocos2d-android's call-back action (the engine is not part of this project): calls
+ * the named public one-argument method of an object once, handing it the node that runs the action.
  */
-package org.a.a.b;
+package org.cocos2d.actions.instant;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
 
-public class b extends CCFiniteTimeAction {
+public class CCCallFuncN extends CCFiniteTimeAction {
     private final Object receiver;
     private final String selector;
     private boolean done;
 
-    protected b(Object receiver, String selector) {
+    protected CCCallFuncN(Object receiver, String selector) {
         this.receiver = receiver;
         this.selector = selector;
     }
 
-    public static b action_2(Object receiver, String selector) {
-        return new b(receiver, selector);
+    public static CCCallFuncN action(Object receiver, String selector) {
+        return new CCCallFuncN(receiver, selector);
     }
 
     @Override

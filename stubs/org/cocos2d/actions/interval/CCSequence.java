@@ -1,26 +1,25 @@
 /*
- * Stand-in for cocos2d-android's sequence action (the engine is not part of this project), under
- * the name its callers use (org.a.a.c.h, from a shrunk build): runs its actions one after
- * another on the same node.
+ * Stand-in for cocos2d-android's sequence action (the engine is not part of this project): runs
+ * its actions one after another on the same node.
  */
-package org.a.a.c;
+package org.cocos2d.actions.interval;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.nodes.CCNode;
 
-public class h extends CCFiniteTimeAction {
+public class CCSequence extends CCFiniteTimeAction {
     private final CCFiniteTimeAction[] actions;
     private int current;
 
-    protected h(CCFiniteTimeAction[] list) {
+    protected CCSequence(CCFiniteTimeAction[] list) {
         actions = list;
         for (CCFiniteTimeAction action : list) {
             duration += action.getDuration();
         }
     }
 
-    public static h actions(CCFiniteTimeAction... list) {
-        return new h(list);
+    public static CCSequence actions(CCFiniteTimeAction... list) {
+        return new CCSequence(list);
     }
 
     @Override
