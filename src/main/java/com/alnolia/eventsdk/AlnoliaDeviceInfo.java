@@ -401,24 +401,22 @@ class AlnoliaDeviceInfo {
     }
 
     private String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
-        BufferedReader localBufferedReader = null;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuName = "";
+        BufferedReader reader = null;
         try {
-            FileReader fr = new FileReader(str1);
-            localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
-            localBufferedReader.close();
-            String[] arrayOfString = str2.split(":\\s+", 2);
-            for (int i = 0; i < arrayOfString.length; i++) {
-            }
-            str2 = arrayOfString[1];
+            FileReader fr = new FileReader(cpuInfoPath);
+            reader = new BufferedReader(fr);
+            cpuName = reader.readLine();
+            reader.close();
+            String[] fields = cpuName.split(":\\s+", 2);
+            cpuName = fields[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str2;
+        return cpuName;
     }
 
     private void getInstallTimestamps(Context context)
