@@ -976,13 +976,13 @@ class AlnoliaDeviceInfo {
     public byte[] compress(String reqString) throws IOException {
         String compressed = "";
         byte[] bytesRes;
-        ByteArrayOutputStream obj = new ByteArrayOutputStream(reqString.length());
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream(reqString.length());
 
-        GZIPOutputStream gzip = new GZIPOutputStream(obj);
+        GZIPOutputStream gzip = new GZIPOutputStream(byteStream);
         gzip.write(reqString.getBytes());
         gzip.close();
-        bytesRes = obj.toByteArray();
-        obj.close();
+        bytesRes = byteStream.toByteArray();
+        byteStream.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             compressed = new String(bytesRes, StandardCharsets.UTF_8);
         } else {
@@ -997,16 +997,16 @@ class AlnoliaDeviceInfo {
     }
 
     public String decompress(byte[] resToBytes) throws IOException {
-        ByteArrayInputStream oba = new ByteArrayInputStream(resToBytes);
-        GZIPInputStream gzi = new GZIPInputStream(oba, 32);
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(resToBytes);
+        GZIPInputStream gzip = new GZIPInputStream(byteStream, 32);
         ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         byte[] tmpBlock = new byte[32];
         int count;
-        while ((count = gzi.read(tmpBlock)) != -1) {
+        while ((count = gzip.read(tmpBlock)) != -1) {
             outStr.write(tmpBlock, 0, count);
         }
-        gzi.close();
-        oba.close();
+        gzip.close();
+        byteStream.close();
         return outStr.toString("UTF-8");
     }
 
