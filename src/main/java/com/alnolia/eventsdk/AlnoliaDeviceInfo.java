@@ -362,16 +362,16 @@ class AlnoliaDeviceInfo {
         return userAgent;
     }
 
-    void setGcmRegId(String str_regID) {
-        gcmRegId = str_regID;
+    void setGcmRegId(String regId) {
+        gcmRegId = regId;
     }
 
-    void setFcmRegId(String str_regID) {
-        fcmRegId = str_regID;
+    void setFcmRegId(String regId) {
+        fcmRegId = regId;
     }
 
-    void setCustomUserId(String str_regID) {
-        customUserId = str_regID;
+    void setCustomUserId(String userId) {
+        customUserId = userId;
     }
 
     void setImei(String str_imei) {
@@ -577,8 +577,8 @@ class AlnoliaDeviceInfo {
     }
 
     //Security
-    String getSignature(String appSdkkey, String currentDate) {
-        return calculateMD5Hash(appSdkkey + currentDate);
+    String getSignature(String message, String key) {
+        return calculateMD5Hash(message + key);
     }
 
     boolean isStringNullOrEmpty(String strInput) {
@@ -932,8 +932,7 @@ class AlnoliaDeviceInfo {
             String advertisingId = "";
             AdvertisingIdClient.Info adInfo = null;
 
-            Context context = null;
-            context = ((params != null && params.length > 0) ? params[0] : null);
+            Context context = ((params != null && params.length > 0) ? params[0] : null);
 
             if (context != null) {
                 try {
