@@ -477,7 +477,7 @@ class AlnoliaDeviceInfo {
         if (context == null)
             return strID;
 
-        boolean granted = ((context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ? true : false);
+        boolean granted = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
         if (granted) {
             try {
@@ -550,7 +550,7 @@ class AlnoliaDeviceInfo {
     }
 
     public boolean isSystemPackage(PackageInfo systemInfo) {
-        return ((systemInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (systemInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     boolean isNetworkAvailable(Context context) {
@@ -585,7 +585,7 @@ class AlnoliaDeviceInfo {
         if (strInput == null || strInput.length() < 1)
             return true;
 
-        return strInput.trim().length() < 1 ? true : false;
+        return strInput.trim().length() < 1;
     }
 
     String calculateMD5Hash(String message) {
@@ -808,7 +808,7 @@ class AlnoliaDeviceInfo {
     }
 
     public void getLocation(Context context) {
-        boolean granted = ((context != null && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ? true : false);
+        boolean granted = context != null && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         locationExec(context, granted);
     }
 
