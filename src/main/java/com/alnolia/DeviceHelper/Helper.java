@@ -749,7 +749,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
         JSONObject urlMap = new JSONObject();
         Uri uri = Uri.parse(url);
         Set<String> params =
-                Build.VERSION.SDK_INT > 11 ? uri.getQueryParameterNames() :
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? uri.getQueryParameterNames() :
                         new HashSet<String>();
         for (String key : params) {
             try {
@@ -800,7 +800,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
             }
             Uri data = intent.getData();
             Set<String> params = new HashSet<>();
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 params = data.getQueryParameterNames();
             }
             for (String key : params) {

@@ -244,7 +244,7 @@ class AlnoliaDeviceInfo {
     private String getInstallSource(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo installSourceInfo = packageManager.getInstallSourceInfo(context.getPackageName());
                 if (installSourceInfo != null)
                     installSource = installSourceInfo.getInitiatingPackageName();
@@ -344,7 +344,7 @@ class AlnoliaDeviceInfo {
         if (TextUtils.isEmpty(userAgent)) {
             try {
                 Class.forName("android.os.AsyncTask");
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } else {
                     WebView webView = new WebView(context);
