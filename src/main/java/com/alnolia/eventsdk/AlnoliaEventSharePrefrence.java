@@ -75,8 +75,8 @@ class AlnoliaEventSharePrefrence {
 
     public JSONArray getAllEventsList(boolean isRealTime) {
 
-        String eventArray = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
-        String eventValue = mSharedPref.getString(eventArray, "[]");
+        String eventsKey = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
+        String eventValue = mSharedPref.getString(eventsKey, "[]");
         JSONArray tempArr = new JSONArray();
         try {
             tempArr = new JSONArray(eventValue);
@@ -89,8 +89,8 @@ class AlnoliaEventSharePrefrence {
 
     public void addEvent(String eventName, String eventValue, boolean isRealTime) {
 
-        String eventArray = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
-        String pref_value = mSharedPref.getString(eventArray, "[]");
+        String eventsKey = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
+        String pref_value = mSharedPref.getString(eventsKey, "[]");
         JSONObject jsonObject = new JSONObject();
         try {
             String timeStamp =
@@ -126,7 +126,7 @@ class AlnoliaEventSharePrefrence {
             JSONArray jsonArray = new JSONArray(pref_value);
             jsonArray.put(jsonObject);
             SharedPreferences.Editor editor = this.mSharedPref.edit();
-            editor.putString(eventArray, jsonArray.toString());
+            editor.putString(eventsKey, jsonArray.toString());
             editor.apply();
             mLogger.info("Event Name :" + eventName + " Event Value :" + jsonArray.toString());
         } catch (JSONException e) {
@@ -136,8 +136,8 @@ class AlnoliaEventSharePrefrence {
 
 
     public void addSessionEndEvent(String eventName, String eventValue, long endTime, long sessionId, boolean isRealTime) {
-        String eventArray = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
-        String pref_value = mSharedPref.getString(eventArray, "[]");
+        String eventsKey = isRealTime ? mrealTimeEventNameKey : mEventNameKey;
+        String pref_value = mSharedPref.getString(eventsKey, "[]");
         JSONObject jsonObject = new JSONObject();
         try {
             String timeStamp =
@@ -169,7 +169,7 @@ class AlnoliaEventSharePrefrence {
             JSONArray jsonArray = new JSONArray(pref_value);
             jsonArray.put(jsonObject);
             SharedPreferences.Editor editor = this.mSharedPref.edit();
-            editor.putString(eventArray, jsonArray.toString());
+            editor.putString(eventsKey, jsonArray.toString());
             editor.apply();
             mLogger.info("Session end Event Name :" + eventName + " Event Value :" + eventValue);
         } catch (JSONException e) {
@@ -203,22 +203,22 @@ class AlnoliaEventSharePrefrence {
         return response;
     }
 
-    public void deleteEvent(int arrayListByCount, boolean requestRealTime) {
+    public void deleteEvent(int count, boolean requestRealTime) {
         JSONArray tempArr = getAllEventsList(requestRealTime);
         mLogger.debug("deleting array Size :" + tempArr.length());
-        if (tempArr.length() < arrayListByCount) {
-            arrayListByCount = tempArr.length();
+        if (tempArr.length() < count) {
+            count = tempArr.length();
         }
-        mLogger.debug("deleting array By Size :" + arrayListByCount);
-        for (int i = 0; i < arrayListByCount; i++) {
+        mLogger.debug("deleting array By Size :" + count);
+        for (int i = 0; i < count; i++) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 tempArr.remove(0);
             }
         }
-        String eventArray = requestRealTime ? mrealTimeEventNameKey : mEventNameKey;
+        String eventsKey = requestRealTime ? mrealTimeEventNameKey : mEventNameKey;
 
         SharedPreferences.Editor editor = this.mSharedPref.edit();
-        editor.putString(eventArray, tempArr.toString());
+        editor.putString(eventsKey, tempArr.toString());
         editor.apply();
         mLogger.debug("deleted array Size :" + tempArr.length());
     }
