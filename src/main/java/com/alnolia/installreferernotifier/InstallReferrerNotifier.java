@@ -348,12 +348,12 @@ public class InstallReferrerNotifier {
         }
 
 
-        public void doExecute(String ... param2)
+        public void doExecute(String ... params)
         {
             AsyncTask.Status status = this.getStatus();
             switch(status){
                 case PENDING:
-                    execute(param2);
+                    execute(params);
                     break;
                 case FINISHED:
                 case RUNNING:
