@@ -137,10 +137,10 @@ class Helper implements PermissionResponseCallback {
         JSONArray allowedPermissions = new JSONArray();
 
         try {
-            for (String perrmission : permissionArray) {
-                if (PluginWrapper.getContext().checkCallingOrSelfPermission(perrmission)
+            for (String permission : permissionArray) {
+                if (PluginWrapper.getContext().checkCallingOrSelfPermission(permission)
                         == PackageManager.PERMISSION_GRANTED) {
-                    allowedPermissions.put(perrmission);
+                    allowedPermissions.put(permission);
                 }
             }
 
@@ -234,8 +234,8 @@ class Helper implements PermissionResponseCallback {
         return operator;
     }
 
-    static String getSignature(String secret, String imei) {
-        return calculateMD5Hash(imei + secret);
+    static String getSignature(String secret, String message) {
+        return calculateMD5Hash(message + secret);
     }
 
     static boolean isStringNullOrEmpty(String str) {
