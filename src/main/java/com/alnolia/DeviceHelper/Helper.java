@@ -99,8 +99,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (null != manager) {
                         String country = manager.getNetworkCountryIso();
-                        boolean isNotNullOrEmpty = isStringNotNullOrEmpty(country);
-                        if (isNotNullOrEmpty) {
+                        if (isStringNotNullOrEmpty(country)) {
                             Locale currentLocale = context.getResources().getConfiguration().locale;
                             try {
                                 currentLocale_ =
@@ -490,9 +489,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                 (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isNetworkConnectivity = ((activeNetworkInfo != null) && activeNetworkInfo.isConnected());
-
-        return isNetworkConnectivity;
+        return ((activeNetworkInfo != null) && activeNetworkInfo.isConnected());
     }
 
     public static String getOperator() {
@@ -913,8 +910,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                 }
                 sb.append(h);
             }
-            String returnVal = sb.toString();
-            return returnVal;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
