@@ -546,16 +546,16 @@ public class Helper implements PermissionResponseCallback, PluginListener {
         Context context = PluginWrapper.getContext();
         try {
             LocationManager
-                    mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (mLocationManager != null) {
+                    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
                 // pick the best coarse provider and use its last known location
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
                 criteria.setCostAllowed(false);
-                String provider = mLocationManager.getBestProvider(criteria, false);
+                String provider = locationManager.getBestProvider(criteria, false);
                 if (isStringNotNullOrEmpty(provider)) {
                     try {
-                        location = mLocationManager.getLastKnownLocation(provider);
+                        location = locationManager.getLastKnownLocation(provider);
                     } catch (SecurityException ex) {
 
                     }
@@ -859,8 +859,8 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 
     static class AdvertisingId extends AsyncTask<Context, Void, String> {
         @Override
-        protected String doInBackground(Context... content) {
-            Context context = content[0];
+        protected String doInBackground(Context... contexts) {
+            Context context = contexts[0];
             String adId = "";
             AdvertisingIdClient.Info adInfo = null;
             try {
