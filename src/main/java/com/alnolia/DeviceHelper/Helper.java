@@ -99,8 +99,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (null != manager) {
                         String country = manager.getNetworkCountryIso();
-                        boolean isNotNullOrEmpty = isStringNotNullOrEmpty(country);
-                        if (isNotNullOrEmpty) {
+                        if (isStringNotNullOrEmpty(country)) {
                             Locale currentLocale = context.getResources().getConfiguration().locale;
                             try {
                                 currentLocale_ =
@@ -490,9 +489,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                 (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isNetworkConnectivity = ((activeNetworkInfo != null) && activeNetworkInfo.isConnected());
-
-        return isNetworkConnectivity;
+        return ((activeNetworkInfo != null) && activeNetworkInfo.isConnected());
     }
 
     public static String getOperator() {
@@ -549,16 +546,16 @@ public class Helper implements PermissionResponseCallback, PluginListener {
         Context context = PluginWrapper.getContext();
         try {
             LocationManager
-                    mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (mLocationManager != null) {
+                    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
                 // pick the best coarse provider and use its last known location
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
                 criteria.setCostAllowed(false);
-                String provider = mLocationManager.getBestProvider(criteria, false);
+                String provider = locationManager.getBestProvider(criteria, false);
                 if (isStringNotNullOrEmpty(provider)) {
                     try {
-                        location = mLocationManager.getLastKnownLocation(provider);
+                        location = locationManager.getLastKnownLocation(provider);
                     } catch (SecurityException ex) {
 
                     }
@@ -749,7 +746,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
         JSONObject urlMap = new JSONObject();
         Uri uri = Uri.parse(url);
         Set<String> params =
-                Build.VERSION.SDK_INT > 11 ? uri.getQueryParameterNames() :
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? uri.getQueryParameterNames() :
                         new HashSet<String>();
         for (String key : params) {
             try {
@@ -800,7 +797,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
             }
             Uri data = intent.getData();
             Set<String> params = new HashSet<>();
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 params = data.getQueryParameterNames();
             }
             for (String key : params) {
@@ -862,8 +859,8 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 
     static class AdvertisingId extends AsyncTask<Context, Void, String> {
         @Override
-        protected String doInBackground(Context... content) {
-            Context context = content[0];
+        protected String doInBackground(Context... contexts) {
+            Context context = contexts[0];
             String adId = "";
             AdvertisingIdClient.Info adInfo = null;
             try {
@@ -913,8 +910,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                 }
                 sb.append(h);
             }
-            String returnVal = sb.toString();
-            return returnVal;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;

@@ -244,7 +244,7 @@ class AlnoliaDeviceInfo {
     private String getInstallSource(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo installSourceInfo = packageManager.getInstallSourceInfo(context.getPackageName());
                 if (installSourceInfo != null)
                     installSource = installSourceInfo.getInitiatingPackageName();
@@ -344,7 +344,7 @@ class AlnoliaDeviceInfo {
         if (TextUtils.isEmpty(userAgent)) {
             try {
                 Class.forName("android.os.AsyncTask");
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } else {
                     WebView webView = new WebView(context);
@@ -362,16 +362,16 @@ class AlnoliaDeviceInfo {
         return userAgent;
     }
 
-    void setGcmRegId(String str_regID) {
-        gcmRegId = str_regID;
+    void setGcmRegId(String regId) {
+        gcmRegId = regId;
     }
 
-    void setFcmRegId(String str_regID) {
-        fcmRegId = str_regID;
+    void setFcmRegId(String regId) {
+        fcmRegId = regId;
     }
 
-    void setCustomUserId(String str_regID) {
-        customUserId = str_regID;
+    void setCustomUserId(String userId) {
+        customUserId = userId;
     }
 
     void setImei(String str_imei) {
@@ -401,24 +401,22 @@ class AlnoliaDeviceInfo {
     }
 
     private String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
-        BufferedReader localBufferedReader = null;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuName = "";
+        BufferedReader reader = null;
         try {
-            FileReader fr = new FileReader(str1);
-            localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
-            localBufferedReader.close();
-            String[] arrayOfString = str2.split(":\\s+", 2);
-            for (int i = 0; i < arrayOfString.length; i++) {
-            }
-            str2 = arrayOfString[1];
+            FileReader fr = new FileReader(cpuInfoPath);
+            reader = new BufferedReader(fr);
+            cpuName = reader.readLine();
+            reader.close();
+            String[] fields = cpuName.split(":\\s+", 2);
+            cpuName = fields[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str2;
+        return cpuName;
     }
 
     private void getInstallTimestamps(Context context)
@@ -479,7 +477,7 @@ class AlnoliaDeviceInfo {
         if (context == null)
             return strID;
 
-        boolean granted = ((context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ? true : false);
+        boolean granted = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
         if (granted) {
             try {
@@ -541,8 +539,7 @@ class AlnoliaDeviceInfo {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        String ip = inetAddress.getHostAddress();
-                        return ip;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -552,7 +549,7 @@ class AlnoliaDeviceInfo {
     }
 
     public boolean isSystemPackage(PackageInfo systemInfo) {
-        return ((systemInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (systemInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     boolean isNetworkAvailable(Context context) {
@@ -579,15 +576,15 @@ class AlnoliaDeviceInfo {
     }
 
     //Security
-    String getSignature(String appSdkkey, String currentDate) {
-        return calculateMD5Hash(appSdkkey + currentDate);
+    String getSignature(String message, String key) {
+        return calculateMD5Hash(message + key);
     }
 
     boolean isStringNullOrEmpty(String strInput) {
         if (strInput == null || strInput.length() < 1)
             return true;
 
-        return strInput.trim().length() < 1 ? true : false;
+        return strInput.trim().length() < 1;
     }
 
     String calculateMD5Hash(String message) {
@@ -810,7 +807,7 @@ class AlnoliaDeviceInfo {
     }
 
     public void getLocation(Context context) {
-        boolean granted = ((context != null && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ? true : false);
+        boolean granted = context != null && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         locationExec(context, granted);
     }
 
@@ -934,8 +931,7 @@ class AlnoliaDeviceInfo {
             String advertisingId = "";
             AdvertisingIdClient.Info adInfo = null;
 
-            Context context = null;
-            context = ((params != null && params.length > 0) ? params[0] : null);
+            Context context = ((params != null && params.length > 0) ? params[0] : null);
 
             if (context != null) {
                 try {
@@ -978,13 +974,13 @@ class AlnoliaDeviceInfo {
     public byte[] compress(String reqString) throws IOException {
         String compressed = "";
         byte[] bytesRes;
-        ByteArrayOutputStream obj = new ByteArrayOutputStream(reqString.length());
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream(reqString.length());
 
-        GZIPOutputStream gzip = new GZIPOutputStream(obj);
+        GZIPOutputStream gzip = new GZIPOutputStream(byteStream);
         gzip.write(reqString.getBytes());
         gzip.close();
-        bytesRes = obj.toByteArray();
-        obj.close();
+        bytesRes = byteStream.toByteArray();
+        byteStream.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             compressed = new String(bytesRes, StandardCharsets.UTF_8);
         } else {
@@ -999,16 +995,16 @@ class AlnoliaDeviceInfo {
     }
 
     public String decompress(byte[] resToBytes) throws IOException {
-        ByteArrayInputStream oba = new ByteArrayInputStream(resToBytes);
-        GZIPInputStream gzi = new GZIPInputStream(oba, 32);
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(resToBytes);
+        GZIPInputStream gzip = new GZIPInputStream(byteStream, 32);
         ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         byte[] tmpBlock = new byte[32];
         int count;
-        while ((count = gzi.read(tmpBlock)) != -1) {
+        while ((count = gzip.read(tmpBlock)) != -1) {
             outStr.write(tmpBlock, 0, count);
         }
-        gzi.close();
-        oba.close();
+        gzip.close();
+        byteStream.close();
         return outStr.toString("UTF-8");
     }
 
